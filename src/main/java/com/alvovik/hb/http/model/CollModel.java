@@ -1,0 +1,66 @@
+package com.alvovik.hb.http.model;
+
+import android.content.Context;
+
+import com.alvovik.hb.http.control.BaseControl;
+import com.alvovik.hb.http.control.CollControl;
+import com.alvovik.hb.http.model.entity.BaseBean;
+import com.alvovik.hb.http.model.util.GsonUtil;
+import com.alvovik.hb.http.model.util.HttpServerUtils;
+import com.alvovik.hb.util.LogUtils;
+import com.alvovik.hb.util.MD5Util;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+/**
+ * 相应的实现类
+ * 
+ * 
+ */
+public class CollModel extends BaseModel {
+    public CollControl mCollControl;
+
+    public CollModel(BaseControl mBaseControl, Context mContext) {
+        super(mBaseControl, mContext);
+        this.mCollControl = (CollControl) mBaseControl;
+    }
+
+    public void doCollRequest(final String url, RequestParams mRequestParams) {
+        HttpServerUtils.getInstance().get(mContext, url, mRequestParams, new AsyncHttpResponseHandler() {
+            BaseBean baseBean;
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                    byte[] responseBody, Throwable error) {
+                if (error != null) {
+                    LogUtils.e("onFailure -> " + error);
+                } else {
+                    LogUtils.e("onFailure -> Throwable is null");
+                }
+                mCollControl.doCollResult(null);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers,
+                    byte[] responseBody) {
+                String result = new String(responseBody);
+                LogUtils.i("onSuccess -> " + result);
+                baseBean = GsonUtil.getGsonInstance().parseJson(result,
+                        BaseBean.class);
+                if (baseBean != null && baseBean.ReturnCode == 200) {
+                    mCacheModelUtil
+                            .putCacheObject(MD5Util.encodeByMD5(url), baseBean, true, true, -1L);
+                }
+                mCollControl.doCollResult(baseBean);
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mCollControl = null;
+    }
+}

@@ -1,0 +1,71 @@
+package com.alvovik.hb.http.model;
+
+import android.content.Context;
+
+import com.alvovik.hb.http.control.BaseControl;
+import com.alvovik.hb.http.control.ReportControl;
+import com.alvovik.hb.http.model.entity.BaseBean;
+import com.alvovik.hb.http.model.util.GsonUtil;
+import com.alvovik.hb.http.model.util.HttpServerUtils;
+import com.alvovik.hb.util.LogUtils;
+import com.alvovik.hb.util.MD5Util;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+/**
+ * 举报帖子
+ * 
+ */
+public class ReportModel extends BaseModel {
+	public ReportControl mReportControl;
+
+	public ReportModel(BaseControl baseControl, Context context) {
+		super(baseControl, context);
+		mReportControl = (ReportControl) baseControl;
+	} // public ReportModel(BaseControl baseControl, Context context) {
+
+	public void doReportRequest(final String url, final RequestParams params) {
+		HttpServerUtils.getInstance().get(mContext, url, params,
+				new AsyncHttpResponseHandler() {
+					BaseBean baseBean;
+
+					@Override
+					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+							Throwable arg3) {
+						if (arg3 != null) {
+							LogUtils.e("onFailure -> " + arg3);
+						} else {
+							LogUtils.e("onFailure -> Throwable is null");
+						} // if (arg3 != null) { else {
+
+						mReportControl.doReportResult(null);
+					} // public void onFailure(int arg0, Header[] arg1, byte[]
+						// arg2,
+
+					@Override
+					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						String json = new String(arg2);
+						LogUtils.i("onSuccess -> " + json);
+						baseBean = GsonUtil.getGsonInstance().parseJson(json, BaseBean.class);
+						if (baseBean != null && baseBean.ReturnCode == 200) {
+							mCacheModelUtil.putCacheObject(
+									MD5Util.encodeByMD5(url), baseBean, true,
+									true, -1);
+						} // if (baseBean != null && baseBean.ReturnCode == 200)
+							// {
+						mReportControl.doReportResult(baseBean);
+					} // public void onSuccess(int arg0, Header[] arg1,
+				}); // HttpServerUtils.getInstance().get(mContext, url, params,
+	} // public void doReportRequest(final String url, final RequestParams params)
+		// {
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		mReportControl = null;
+	} // public void onDestroy() {
+
+} // public class ReportModel extends BaseModel {

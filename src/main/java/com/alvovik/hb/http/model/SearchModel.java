@@ -1,0 +1,65 @@
+package com.alvovik.hb.http.model;
+
+import android.content.Context;
+
+import com.alvovik.hb.http.control.BaseControl;
+import com.alvovik.hb.http.control.SearchControl;
+import com.alvovik.hb.http.model.entity.PostListBean;
+import com.alvovik.hb.http.model.util.GsonUtil;
+import com.alvovik.hb.http.model.util.HttpServerUtils;
+import com.alvovik.hb.util.LogUtils;
+import com.alvovik.hb.util.MD5Util;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+/**
+ * 搜索帖子 Model
+ *
+ */
+public class SearchModel extends BaseModel {
+	public SearchControl mSearchControl;
+	
+	public SearchModel(BaseControl baseControl, Context context) {
+		super(baseControl, context);
+		mSearchControl = (SearchControl) baseControl;
+	} // public SearchModel(BaseControl baseControl, Context context) {
+	
+	public void doSearchRequest(final String url, final RequestParams params) {
+		HttpServerUtils.getInstance().get(mContext, url, params,new AsyncHttpResponseHandler() {
+			PostListBean postListBean;
+			
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+					Throwable arg3) {
+				if (arg3 != null) {
+					LogUtils.e("onFailure -> " + arg3);
+				} else {
+					LogUtils.e("onFailure -> Throwable is null");
+				} // if (arg3 != null) { else {
+				
+				mSearchControl.doSearchResult(null);
+			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				String json = new String(arg2);
+				LogUtils.i("onSuccess -> " + json);
+				postListBean = GsonUtil.getGsonInstance().parseJson(json, PostListBean.class);
+				if (postListBean != null && postListBean.ReturnCode == 200) {
+					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), postListBean, true, true, -1);
+				} // if (postListBean != null && postListBean.ReturnCode == 200) {
+				mSearchControl.doSearchResult(postListBean);
+			} // public void onSuccess(int arg0, Header[] arg1,
+		});  // HttpServerUtils.getInstance().get(mContext, url, params,
+	} // public void doSearchRequest(final String url, final RequestParams params) {
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		
+		mSearchControl = null;
+	} // public void onDestroy() {
+	
+} // public class SearchModel extends BaseModel {

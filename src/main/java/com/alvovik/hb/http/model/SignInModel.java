@@ -1,0 +1,61 @@
+package com.alvovik.hb.http.model;
+
+import android.content.Context;
+
+import com.alvovik.hb.http.control.BaseControl;
+import com.alvovik.hb.http.control.SignInControl;
+import com.alvovik.hb.http.model.entity.SignInBean;
+import com.alvovik.hb.http.model.util.GsonUtil;
+import com.alvovik.hb.http.model.util.HttpServerUtils;
+import com.alvovik.hb.util.LogUtils;
+import com.alvovik.hb.util.MD5Util;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+public class SignInModel extends BaseModel {
+	public SignInControl mSignInControl;
+	
+	public SignInModel(BaseControl baseControl, Context context) {
+		super(baseControl, context);
+		mSignInControl = (SignInControl) baseControl;
+	} // public SignInModel(BaseControl baseControl, Context context) {
+	
+	public void doSignInRequest(final String url, final RequestParams params) {
+		HttpServerUtils.getInstance().get(mContext, url, params,new AsyncHttpResponseHandler() {
+			SignInBean signInBean;
+			
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+					Throwable arg3) {
+				if (arg3 != null) {
+					LogUtils.e("onFailure -> " + arg3);
+				} else {
+					LogUtils.e("onFailure -> Throwable is null");
+				} // if (arg3 != null) { else {
+				
+				mSignInControl.doSignInResult(null);
+			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				String json = new String(arg2);
+				LogUtils.i("onSuccess -> " + json);
+				signInBean = GsonUtil.getGsonInstance().parseJson(json, SignInBean.class);
+				if (signInBean != null && signInBean.ReturnCode == 200) {
+					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), signInBean, true, true, -1);
+				} // if (signInBean != null && signInBean.ReturnCode == 200) {
+				mSignInControl.doSignInResult(signInBean);
+			} // public void onSuccess(int arg0, Header[] arg1,
+		});  // HttpServerUtils.getInstance().get(mContext, url, params,
+	} // public void doSignInRequest(final String url, final RequestParams params) {
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		
+		mSignInControl = null;
+	} // public void onDestroy() {
+	
+} // public class SignInModel extends BaseModel {

@@ -1,0 +1,72 @@
+package com.alvovik.hb.http.model;
+
+import android.content.Context;
+
+import com.alvovik.hb.http.control.BaseControl;
+import com.alvovik.hb.http.control.UserInfoControl;
+import com.alvovik.hb.http.model.entity.UserInfoBean;
+import com.alvovik.hb.http.model.util.GsonUtil;
+import com.alvovik.hb.http.model.util.HttpServerUtils;
+import com.alvovik.hb.util.LogUtils;
+import com.alvovik.hb.util.MD5Util;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+/**
+ * 获取用户信息 Model
+ *
+ */
+public class UserInfoModel extends BaseModel {
+	public UserInfoControl mUserInfoControl;
+
+	public UserInfoModel(BaseControl baseControl, Context context) {
+		super(baseControl, context);
+		mUserInfoControl = (UserInfoControl) baseControl;
+	} // public UserInfoModel(BaseControl baseControl, Context context) {
+
+	public void doUserInfoRequest(final String url, final RequestParams params) {
+		HttpServerUtils.getInstance().get(mContext, url, params,
+				new AsyncHttpResponseHandler() {
+					UserInfoBean userInfoBean;
+
+					@Override
+					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+							Throwable arg3) {
+						if (arg3 != null) {
+							LogUtils.e("onFailure -> " + arg3);
+						} else {
+							LogUtils.e("onFailure -> Throwable is null");
+						} // if (arg3 != null) { else {
+
+						mUserInfoControl.doUserInfoResult(null);
+					} // public void onFailure(int arg0, Header[] arg1, byte[]
+						// arg2,
+
+					@Override
+					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						String json = new String(arg2);
+						LogUtils.i("onSuccess -> " + json);
+						userInfoBean = GsonUtil.getGsonInstance().parseJson(json, UserInfoBean.class);
+						if (userInfoBean != null
+								&& userInfoBean.ReturnCode == 200) {
+							mCacheModelUtil.putCacheObject(
+									MD5Util.encodeByMD5(url), userInfoBean,
+									true, true, -1);
+						} // if (userInfoBean != null && userInfoBean.ReturnCode
+							// == 200) {
+						mUserInfoControl.doUserInfoResult(userInfoBean);
+					} // public void onSuccess(int arg0, Header[] arg1,
+				}); // HttpServerUtils.getInstance().get(mContext, url, params,
+	} // public void doUserInfoRequest(final String url, final RequestParams
+		// params) {
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		mUserInfoControl = null;
+	} // public void onDestroy() {
+
+} // public class UserInfoModel extends BaseModel {

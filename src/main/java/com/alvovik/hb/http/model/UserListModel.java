@@ -1,0 +1,71 @@
+package com.alvovik.hb.http.model;
+
+import android.content.Context;
+
+import com.alvovik.hb.http.control.BaseControl;
+import com.alvovik.hb.http.control.UserListControl;
+import com.alvovik.hb.http.model.entity.UserListBean;
+import com.alvovik.hb.http.model.util.GsonUtil;
+import com.alvovik.hb.http.model.util.HttpServerUtils;
+import com.alvovik.hb.util.LogUtils;
+import com.alvovik.hb.util.MD5Util;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+/**
+ * 获取用户列表 Model
+ * 
+ */
+public class UserListModel extends BaseModel {
+	public UserListControl mUserListControl;
+
+	public UserListModel(BaseControl baseControl, Context context) {
+		super(baseControl, context);
+		mUserListControl = (UserListControl) baseControl;
+	} // public UserListModel(BaseControl baseControl, Context context) {
+
+	public void doUserListRequest(final String url, final RequestParams params) {
+		HttpServerUtils.getInstance().get(mContext, url, params,
+				new AsyncHttpResponseHandler() {
+					UserListBean mUserListBean;
+
+					@Override
+					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+							Throwable arg3) {
+						if (arg3 != null) {
+							LogUtils.e("onFailure -> " + arg3);
+						} else {
+							LogUtils.e("onFailure -> Throwable is null");
+						} // if (arg3 != null) { else {
+
+						mUserListControl.doUserListResult(null);
+					} // public void onFailure(int arg0, Header[] arg1, byte[]
+						// arg2,
+
+					@Override
+					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+						String json = new String(arg2);
+						LogUtils.i("onSuccess -> " + json);
+						mUserListBean = GsonUtil.getGsonInstance().parseJson(json, UserListBean.class);
+						if (mUserListBean != null
+								&& mUserListBean.ReturnCode == 200) {
+							mCacheModelUtil.putCacheObject(
+									MD5Util.encodeByMD5(url), mUserListBean,
+									true, true, -1);
+						} // if (mUserListBean != null && mUserListBean.ReturnCode
+							// == 200) {
+						mUserListControl.doUserListResult(mUserListBean);
+					} // public void onSuccess(int arg0, Header[] arg1,
+				}); // HttpServerUtils.getInstance().get(mContext, url, params,
+	} // public void doUserListRequest(final String url, final RequestParams params) {
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		mUserListControl = null;
+	} // public void onDestroy() {
+
+} // public class UserListModel extends BaseModel {

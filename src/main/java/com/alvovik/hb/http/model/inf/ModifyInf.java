@@ -1,0 +1,7 @@
+package com.alvovik.hb.http.model.inf;
+
+import com.alvovik.hb.http.model.entity.BaseBean;
+
+public interface ModifyInf {
+    void doModifyCallback(BaseBean bean);
+}
