@@ -288,7 +288,7 @@ public class PostActivity extends BaseFragmentActivity implements
 				iv_title_right2
 						.setImageResource(R.drawable.collected_section);
 			}
-			showToast(mBaseBean.ReturnCode);
+			showToast(mBaseBean.ReturnMsg);
 		} else if (mBaseBean != null && mBaseBean.ReturnMsg != null) {
 			showToast(mBaseBean.ReturnMsg);
 		} else {

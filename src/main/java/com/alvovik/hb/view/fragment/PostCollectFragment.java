@@ -148,4 +148,13 @@ public class PostCollectFragment extends BaseFragment implements PostListInf {
 		}
 	}
 
+	@Override
+	public void doActPostListCallback(PostListBean postListBean) {
+
+	}
+
+	@Override
+	public void doPhotoPostListCallback(PostListBean postListBean) {
+
+	}
 }

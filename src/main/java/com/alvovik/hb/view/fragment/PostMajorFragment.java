@@ -162,4 +162,14 @@ public class PostMajorFragment extends BaseFragment implements PostListInf {
 			}
 		}
 	}
+
+	@Override
+	public void doActPostListCallback(PostListBean postListBean) {
+
+	}
+
+	@Override
+	public void doPhotoPostListCallback(PostListBean postListBean) {
+
+	}
 }

@@ -158,4 +158,14 @@ public class PostRevertFragment extends BaseFragment implements PostListInf {
 			}
 		}
 	}
+
+	@Override
+	public void doActPostListCallback(PostListBean postListBean) {
+
+	}
+
+	@Override
+	public void doPhotoPostListCallback(PostListBean postListBean) {
+
+	}
 }

@@ -124,10 +124,10 @@ public class DiscloseClueFragment extends BaseFragment implements
 			if (null != application.mLoginBean) {
 				// The UserId is sent only when a login is present; otherwise null is sent.
 				mPostListControl.doDisclosePostListRequest(currPageIndex,
-						application.mLoginBean.UserId, 1);
+						application.mLoginBean.UserId, 3);
 			} else {
 				mPostListControl.doDisclosePostListRequest(currPageIndex,
-						null, 1);
+						null, 3);
 			}
 
 		}
