@@ -1,0 +1,30 @@
+package com.alvovik.hb.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 不滚动的ListView: measured to the full height of all its rows, for use inside a scrolling
+ * container.
+ */
+public class CustomListView extends ListView {
+
+	public CustomListView(Context context) {
+		super(context);
+	}
+
+	public CustomListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public CustomListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+		super.onMeasure(widthMeasureSpec, expandSpec);
+	}
+}
