@@ -12,10 +12,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alvovik.hb.config.CommonConfig;
 import com.alvovik.hb.config.HBApplication;
 import com.alvovik.hb.manager.ScreenManager;
+import com.alvovik.hb.util.DBFileUtil;
 
 import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ForumServer;
@@ -33,14 +37,40 @@ import stub.server.ForumServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** Each test class meets the server as seeded; the tests of one class share its state. */
+    protected static ForumServer server;
+
     @BeforeClass
     public static void startServer() {
-        ForumServer.start();
+        server = ForumServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** What LoadActivity does at every start: the app's folders and database. */
+    @Before
+    public void prepareStorage() {
+        new File(CommonConfig.FILE_PATH_BASE + "/sqlite").mkdirs();
+        new File(CommonConfig.FILE_PATH_BASE + "/cache").mkdirs();
+        DBFileUtil.getDBFileUtilInstance().initDB(app());
     }
 
     @After
     public void clearScreens() {
         ScreenManager.getScreenManager().clearAllNoFinish();
+    }
+
+    /** Logs in through the login screen, as a person does; returns the screen it went to. */
+    protected static Activity login(String account, String password) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_account, account);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        waitUntil("login", () -> app().mLoginBean != null);
+        return login;
     }
 
     protected static HBApplication app() {
