@@ -1,0 +1,80 @@
+package com.alvovik.hb;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvovik.hb.config.CommonConfig;
+import com.alvovik.hb.http.model.entity.LoginBean;
+import com.alvovik.hb.util.DesUtil;
+import com.alvovik.hb.util.FileSizeUtil;
+import com.alvovik.hb.util.PhoneUtil;
+import com.alvovik.hb.view.AppTest;
+import com.alvovik.hb.view.SetActivity;
+import com.alvovik.hb.view.adapter.AccountLvAdapter;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 3: the rules the jobs rest on, through the code that relies on them. */
+public class RulesTest extends AppTest {
+
+    // The DES of "Info" and of replies: round trip, one line, first 8 key bytes; a plain reply gives null.
+    @Test
+    public void desRoundTripsAndRejectsPlainText() {
+        DesUtil des = DesUtil.getDesUtilInstance();
+        String json = "{\"Account\":\"张三\",\"Password\":\"" + "x".repeat(80) + "\"}";
+        String sealed = des.encryptBase64(json, "DES_KEY_PLACEHOLDER");
+        assertFalse(sealed.contains("\n"));
+        assertEquals(json, des.decryptBase64(sealed, "DES_KEY_PLACEHOLDER"));
+        assertEquals(json, des.decryptBase64(sealed, "DES_KEY_"));
+        assertNull(des.decryptBase64("{\"ReturnCode\":200}", "DES_KEY_PLACEHOLDER"));
+    }
+
+    // Job 36's account list: 11 digits starting with 1 are labelled "手机", nothing else is.
+    @Test
+    public void accountListLabelsMobileNumbers() {
+        String[] names = { "13800000001", "1380000000", "138000000012", "23800000001", "1380000000a", "alice" };
+        List<LoginBean> list = new ArrayList<>();
+        for (String name : names) {
+            LoginBean bean = new LoginBean();
+            bean.Account = name;
+            bean.loginName = name;
+            list.add(bean);
+        }
+        AccountLvAdapter adapter = new AccountLvAdapter(app(), list);
+        for (int i = 0; i < names.length; i++) {
+            TextView type = adapter.getView(i, null, null).findViewById(R.id.tv_login_type);
+            assertEquals(names[i], i == 0 ? View.VISIBLE : View.GONE, type.getVisibility());
+            assertEquals(names[i], i == 0 ? "手机" : "", type.getText().toString());
+        }
+        assertFalse(PhoneUtil.isMobile(null));
+    }
+
+    // Job 35's cache size: a folder's total with its unit; an empty or missing folder is "0KB".
+    @Test
+    public void settingsShowsTheImageCacheSize() throws Exception {
+        File loader = new File(CommonConfig.FILE_PATH_BASE + "/loader");
+        new File(loader, "a").mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile(new File(loader, "a/big"), "rw");
+                RandomAccessFile small = new RandomAccessFile(new File(loader, "small"), "rw")) {
+            big.setLength(1024 * 1024);
+            small.setLength(512 * 1024);
+        }
+        SetActivity set = launch(SetActivity.class);
+        TextView size = set.findViewById(R.id.tv_cache_size);
+        waitUntil("the cache size", () -> "1.5MB".equals(size.getText().toString()));
+        assertEquals("512KB", FileSizeUtil.getAutoFileOrFilesSize(loader + "/small"));
+        assertTrue(new File(loader, "empty").mkdirs());
+        assertEquals("0KB", FileSizeUtil.getAutoFileOrFilesSize(loader + "/empty"));
+        assertEquals("0KB", FileSizeUtil.getAutoFileOrFilesSize(loader + "/missing"));
+    }
+}
