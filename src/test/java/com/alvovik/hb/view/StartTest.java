@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -39,7 +40,9 @@ public class StartTest extends AppTest {
 
     @Test
     public void firstStartGoesThroughTipsToTheFilledMainScreen() throws Exception {
-        LoadActivity load = launch(LoadActivity.class);
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        LoadActivity load = (LoadActivity) launch(Class.forName(launcher.getComponent().getClassName())
+                .asSubclass(Activity.class), launcher);
         show(load);
         assertFalse(JPushInterface.isPushStopped(load));
         assertTrue(new File(CommonConfig.FILE_PATH_BASE + "/sqlite/hbdb" + CommonConfig.SQLITE_VERSION + ".db").exists());
@@ -156,10 +159,7 @@ public class StartTest extends AppTest {
     static void show(Activity a) throws Exception {
         View root = a.getWindow().getDecorView();
         System.out.println("== " + a.getClass().getSimpleName() + ": " + texts(root));
-        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 320, 470);
-        Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File(System.getProperty("user.dir"), "target/screens");
         dir.mkdirs();
