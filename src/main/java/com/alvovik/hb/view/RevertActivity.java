@@ -22,7 +22,7 @@ import com.alvovik.hb.view.base.BaseActivity;
  */
 public class RevertActivity extends BaseActivity implements View.OnClickListener, SendInf {
 	private HBApplication application;
-	private LoginBean mLoginBean;
+	protected LoginBean mLoginBean;
 
 	private String postId;
 
@@ -32,8 +32,8 @@ public class RevertActivity extends BaseActivity implements View.OnClickListener
 	private TextView tv_album;
 	private TextView tv_camera;
 
-	private SendControl mSendControl;
-	private SendPhotoHelper mSendPhotoHelper;
+	protected SendControl mSendControl;
+	protected SendPhotoHelper mSendPhotoHelper;
 
 	@Override
 	public void setView() {
@@ -85,8 +85,7 @@ public class RevertActivity extends BaseActivity implements View.OnClickListener
 				showToast("内容不能为空");
 			} else {
 				showProgress(R.string.loading_send);
-				mSendControl.doRevertPostRequest(content, CommonSharedPrefer.getString(this, "City"),
-						mLoginBean.UserId, mLoginBean.Account, postId, mSendPhotoHelper.imagePaths);
+				send(content);
 			}
 			break;
 		case R.id.tv_album:
@@ -96,6 +95,14 @@ public class RevertActivity extends BaseActivity implements View.OnClickListener
 			mSendPhotoHelper.goCameraPage();
 			break;
 		}
+	}
+
+	/**
+	 * 发送回复 (QuoteActivity sends it as a quote)
+	 */
+	protected void send(String content) {
+		mSendControl.doRevertPostRequest(content, CommonSharedPrefer.getString(this, "City"),
+				mLoginBean.UserId, mLoginBean.Account, postId, mSendPhotoHelper.imagePaths);
 	}
 
 	@Override

@@ -9,13 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alvovik.hb.config.HBApplication;
 import com.alvovik.hb.http.model.entity.PostBean;
 import com.alvovik.hb.manager.IntentUtil;
-import com.alvovik.hb.sqlite.dao.ReadDao;
 import com.alvovik.hb.util.ImageLoaderUtil;
 import com.alvovik.hb.view.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -34,7 +32,7 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 	private Context context;
 	private List<PostBean> bannerPostBeans;
 	private List<PostBean> essencePostBeans;
-	private ReadDao mReadDao;
+	private PostLvAdapter mPostLvAdapter;
 
 	/**
 	 * The banner row is inflated once and kept, like the header row of UserInfoLvAdapter.
@@ -50,6 +48,8 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 		this.context = context;
 		this.bannerPostBeans = bannerPostBeans;
 		this.essencePostBeans = essencePostBeans;
+		mPostLvAdapter = new PostLvAdapter(context);
+		mPostLvAdapter.setList(essencePostBeans);
 	}
 
 	public int getBannerSize() {
@@ -70,6 +70,7 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 
 	public void setEssencePostBeans(List<PostBean> essencePostBeans) {
 		this.essencePostBeans = essencePostBeans;
+		mPostLvAdapter.setList(essencePostBeans);
 		this.notifyDataSetChanged();
 	}
 
@@ -126,94 +127,13 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 			return bannerView;
 		}
 
-		PostBean mPostBean = essencePostBeans.get(position - 1);
-
-		ViewHolder vh;
-		if (convertView == null) {
-			vh = new ViewHolder();
-			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_home_post, null);
-			vh.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-			vh.ll_img = (LinearLayout) convertView.findViewById(R.id.ll_img);
-			vh.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
-			vh.iv_img1 = (ImageView) convertView.findViewById(R.id.iv_img1);
-			vh.iv_img2 = (ImageView) convertView.findViewById(R.id.iv_img2);
-			vh.iv_img3 = (ImageView) convertView.findViewById(R.id.iv_img3);
-			vh.tv_total_img = (TextView) convertView.findViewById(R.id.tv_total_img);
-
-			vh.tv_account = (TextView) convertView.findViewById(R.id.tv_account);
-			vh.tv_view_num = (TextView) convertView.findViewById(R.id.tv_view_num);
-			vh.tv_revert_num = (TextView) convertView.findViewById(R.id.tv_revert_num);
-			vh.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
-			convertView.setTag(vh);
-		} else {
-			vh = (ViewHolder) convertView.getTag();
-		}
-
-		vh.tv_title.setText(mPostBean.PostTitle);
-		if (mReadDao == null) {
-			mReadDao = new ReadDao(context);
-		}
-		if (mReadDao.queryReadByPostId(mPostBean.PostId)) {
-			vh.tv_title.setTextColor(context.getResources().getColor(R.color.read_ed));
-		} else {
-			vh.tv_title.setTextColor(context.getResources().getColor(R.color.black));
-		}
-
-		if (mPostBean.PostImg == null || mPostBean.PostImg.length() == 0) {
-			vh.iv_img.setVisibility(View.GONE);
-			vh.ll_img.setVisibility(View.GONE);
-		} else {
-			String[] imgArr = mPostBean.PostImg.split(";");
-			// One or two entries show the first image large; three or more show three thumbnails.
-			if (imgArr.length < 3) {
-				vh.iv_img.setVisibility(View.VISIBLE);
-				vh.ll_img.setVisibility(View.GONE);
-				ImageLoader.getInstance().displayImage(imgArr[0], vh.iv_img, ImageLoaderUtil.getImageLoaderUtilInstance().options);
-			} else {
-				vh.iv_img.setVisibility(View.GONE);
-				vh.ll_img.setVisibility(View.VISIBLE);
-
-				ImageLoader.getInstance().displayImage(imgArr[0], vh.iv_img1, ImageLoaderUtil.getImageLoaderUtilInstance().options);
-				ImageLoader.getInstance().displayImage(imgArr[1], vh.iv_img2, ImageLoaderUtil.getImageLoaderUtilInstance().options);
-				ImageLoader.getInstance().displayImage(imgArr[2], vh.iv_img3, ImageLoaderUtil.getImageLoaderUtilInstance().options);
-
-				vh.iv_img1.setTag(imgArr);
-				vh.iv_img2.setTag(imgArr);
-				vh.iv_img3.setTag(imgArr);
-
-				vh.iv_img1.setOnClickListener(this);
-				vh.iv_img2.setOnClickListener(this);
-				vh.iv_img3.setOnClickListener(this);
-
-				if (imgArr.length > 3) {
-					vh.tv_total_img.setVisibility(View.VISIBLE);
-					vh.tv_total_img.setText("共" + imgArr.length + "张");
-				} else {
-					vh.tv_total_img.setVisibility(View.GONE);
-				}
-			}
-		}
-
-		vh.tv_account.setText(mPostBean.Account);
-		vh.tv_view_num.setText(mPostBean.ViewNum);
-		vh.tv_revert_num.setText(mPostBean.RevertNum);
-		vh.tv_time.setText(mPostBean.PostTime);
-
-		return convertView;
+		// Essence rows are the rows of the post list.
+		return mPostLvAdapter.getView(position - 1, convertView, parent);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.iv_img1:
-				IntentUtil.getIntentUtilInstance().goImageGalleryPage(context, (String[]) v.getTag(), 0);
-				break;
-			case R.id.iv_img2:
-				IntentUtil.getIntentUtilInstance().goImageGalleryPage(context, (String[]) v.getTag(), 1);
-				break;
-			case R.id.iv_img3:
-				IntentUtil.getIntentUtilInstance().goImageGalleryPage(context, (String[]) v.getTag(), 2);
-				break;
 			case R.id.iv_banner_img:
 				// The tag is the banner post. PostContentActivity writes into mPostBean, so it is
 				// set before the page opens.
@@ -270,20 +190,5 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 			// New banners rebuild every page.
 			return POSITION_NONE;
 		}
-	}
-
-	class ViewHolder {
-		TextView tv_title;
-		LinearLayout ll_img;
-		ImageView iv_img;
-		ImageView iv_img1;
-		ImageView iv_img2;
-		ImageView iv_img3;
-		TextView tv_total_img;
-
-		TextView tv_account;
-		TextView tv_view_num;
-		TextView tv_revert_num;
-		TextView tv_time;
 	}
 }
