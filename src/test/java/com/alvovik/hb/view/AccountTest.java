@@ -264,10 +264,6 @@ public class AccountTest extends AppTest {
         return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
     }
 
-    private static void confirm() {
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick());
-        ShadowLooper.idleMainLooper();
-    }
 
     private static int position(ListView lv, String account) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {

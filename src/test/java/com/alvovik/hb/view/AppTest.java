@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +132,22 @@ public abstract class AppTest {
         assertNotNull("no view to click", v);
         assertTrue(v.performClick());
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens a row of the side menu's person page. */
+    protected static <T extends Activity> T fromMenu(MainActivity main, int row, Class<T> cls) {
+        if (!main.mSlidingMenu.isMenuShowing()) {
+            click(main, R.id.iv_title_left);
+        }
+        click(main, row);
+        return follow(main, cls);
+    }
+
+    /** Confirms the dialog on show (its left button). */
+    protected static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.findViewById(R.id.dialog_left_btn).performClick());
+        waitUntil("the dialog to close", () -> !dialog.isShowing());
     }
 
     /** The texts a person sees on the screen, in order. */

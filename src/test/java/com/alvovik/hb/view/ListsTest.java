@@ -145,13 +145,6 @@ public class ListsTest extends AppTest {
     }
 
     /** Opens the main screen's side menu and taps a row. */
-    private static <T extends Activity> T fromMenu(MainActivity main, int row, Class<T> cls) {
-        if (!main.mSlidingMenu.isMenuShowing()) {
-            click(main, R.id.iv_title_left);
-        }
-        click(main, row);
-        return follow(main, cls);
-    }
 
     private static View page(Activity a, int pager, int i) {
         ViewPager vp = a.findViewById(pager);
@@ -200,9 +193,4 @@ public class ListsTest extends AppTest {
         return null;
     }
 
-    private static void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.findViewById(R.id.dialog_left_btn).performClick());
-        waitUntil("the dialog to close", () -> !dialog.isShowing());
-    }
 }

@@ -169,7 +169,7 @@ public class PersonTest extends AppTest {
     // Job 32: alice's friends, fans and following from the side menu; a row opens that user's page.
     @Test
     public void friendsFansAndFollowingOpenUserPages() {
-        Activity main = follow(login("alice", "alice123"), MainActivity.class);
+        MainActivity main = follow(login("alice", "alice123"), MainActivity.class);
         SocialActivity social = fromMenu(main, R.id.tv_person_friend, SocialActivity.class);
         assertEquals("[bob]", names(social, R.id.ptrlv_friend).toString());
         tab(social, R.id.rb_tab_fans);
@@ -254,11 +254,6 @@ public class PersonTest extends AppTest {
         return follow(load, MainActivity.class);
     }
 
-    private static <T extends Activity> T fromMenu(Activity main, int item, Class<T> cls) {
-        click(main, R.id.iv_title_left);
-        click(main, item);
-        return follow(main, cls);
-    }
 
     private static PersonInfoActivity personInfo(String account, String password) {
         return fromMenu(follow(login(account, password), MainActivity.class), R.id.civ_head, PersonInfoActivity.class);
