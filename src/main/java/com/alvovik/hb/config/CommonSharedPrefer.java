@@ -60,7 +60,7 @@ public class CommonSharedPrefer {
 	}
 
 	public static void setPush(Context context, boolean push) {
-		getPrefer(context).edit().putBoolean(KEY_PUSH, push).commit();
+		putBoolean(context, KEY_PUSH, push);
 	}
 
 	/**

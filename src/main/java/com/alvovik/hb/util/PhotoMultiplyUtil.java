@@ -46,12 +46,10 @@ public class PhotoMultiplyUtil {
 		Map<String, MultiplyFolder> folderMap = new LinkedHashMap<String, MultiplyFolder>();
 		for (String path : queryImages()) {
 			File parent = new File(path).getParentFile();
-			String key = parent == null ? "" : parent.getAbsolutePath();
-			MultiplyFolder folder = folderMap.get(key);
+			MultiplyFolder folder = folderMap.get(parent.getAbsolutePath());
 			if (folder == null) {
-				folder = new MultiplyFolder(parent == null ? "" : parent.getName(),
-						new ArrayList<String>());
-				folderMap.put(key, folder);
+				folder = new MultiplyFolder(parent.getName(), new ArrayList<String>());
+				folderMap.put(parent.getAbsolutePath(), folder);
 			}
 			folder.folderImg.add(path);
 		}

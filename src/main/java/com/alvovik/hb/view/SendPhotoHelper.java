@@ -24,7 +24,7 @@ import java.util.List;
  */
 class SendPhotoHelper {
 	/** 最多图片数 */
-	static final int IMAGE_LIMIT = 9;
+	private static final int IMAGE_LIMIT = 9;
 	private static final int REQUEST_ALBUM = 101;
 	private static final int REQUEST_CAMERA = 102;
 
@@ -44,7 +44,7 @@ class SendPhotoHelper {
 	}
 
 	/**
-	 * 相册多选: MultiplyActivity may pick as many as are still free.
+	 * 相册多选: MultiplyActivity may pick as many as are still free, so its result always fits.
 	 */
 	void goAlbumPage() {
 		int left = IMAGE_LIMIT - imagePaths.size();
@@ -73,19 +73,14 @@ class SendPhotoHelper {
 		if (requestCode == REQUEST_ALBUM) {
 			List<String> multiply = data.getExtras().getStringArrayList("multiply");
 			for (String path : multiply) {
-				if (!imagePaths.contains(path) && imagePaths.size() < IMAGE_LIMIT) {
+				if (!imagePaths.contains(path)) {
 					imagePaths.add(path);
 				}
 			}
 			showPhotos();
-		} else if (requestCode == REQUEST_CAMERA && cameraFileName != null) {
-			// A camera that was closed without a picture leaves no file.
-			File photo = new File(cameraDir, cameraFileName);
-			if (photo.exists()) {
-				imagePaths.add(photo.getAbsolutePath());
-				showPhotos();
-			}
-			cameraFileName = null;
+		} else if (requestCode == REQUEST_CAMERA) {
+			imagePaths.add(new File(cameraDir, cameraFileName).getAbsolutePath());
+			showPhotos();
 		}
 	}
 

@@ -57,16 +57,12 @@ public class AlbumLvAdapter extends BaseAdapter {
 			vh = (ViewHolder) convertView.getTag();
 		}
 
+		// A folder of PhotoMultiplyUtil.getFolderList holds at least one image. folderImg holds file
+		// paths, which the image loader takes as file:// URIs.
 		MultiplyFolder mMultiplyFolder = list.get(position);
-		// folderImg holds file paths, which the image loader takes as file:// URIs.
-		if (mMultiplyFolder.folderImg != null && mMultiplyFolder.folderImg.size() > 0) {
-			ImageLoader.getInstance().displayImage("file://" + mMultiplyFolder.folderImg.get(0), vh.iv_cover, ImageLoaderUtil.getImageLoaderUtilInstance().options);
-		} else {
-			ImageLoader.getInstance().cancelDisplayTask(vh.iv_cover);
-			vh.iv_cover.setImageDrawable(null);
-		}
+		ImageLoader.getInstance().displayImage("file://" + mMultiplyFolder.folderImg.get(0), vh.iv_cover, ImageLoaderUtil.getImageLoaderUtilInstance().options);
 		vh.tv_folder_name.setText(mMultiplyFolder.folderName);
-		vh.tv_count.setText("(" + (mMultiplyFolder.folderImg == null ? 0 : mMultiplyFolder.folderImg.size()) + ")");
+		vh.tv_count.setText("(" + mMultiplyFolder.folderImg.size() + ")");
 
 		return convertView;
 	}

@@ -28,7 +28,7 @@ public class FrameVpAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return fragmentList == null ? 0 : fragmentList.size();
+		return fragmentList.size();
 	}
 
 	@Override

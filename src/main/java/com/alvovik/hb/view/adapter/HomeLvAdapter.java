@@ -31,7 +31,7 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private Context context;
 	private List<PostBean> bannerPostBeans;
-	private List<PostBean> essencePostBeans;
+	/** Holds the essence posts and draws their rows. */
 	private PostLvAdapter mPostLvAdapter;
 
 	/**
@@ -47,7 +47,6 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 	public HomeLvAdapter(Context context, List<PostBean> bannerPostBeans, List<PostBean> essencePostBeans) {
 		this.context = context;
 		this.bannerPostBeans = bannerPostBeans;
-		this.essencePostBeans = essencePostBeans;
 		mPostLvAdapter = new PostLvAdapter(context);
 		mPostLvAdapter.setList(essencePostBeans);
 	}
@@ -69,7 +68,6 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 	}
 
 	public void setEssencePostBeans(List<PostBean> essencePostBeans) {
-		this.essencePostBeans = essencePostBeans;
 		mPostLvAdapter.setList(essencePostBeans);
 		this.notifyDataSetChanged();
 	}
@@ -77,7 +75,7 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 	@Override
 	public int getCount() {
 		// The banner row is always there, even with no banners.
-		return 1 + (essencePostBeans == null ? 0 : essencePostBeans.size());
+		return 1 + mPostLvAdapter.getCount();
 	}
 
 	@Override
@@ -85,7 +83,7 @@ public class HomeLvAdapter extends BaseAdapter implements View.OnClickListener {
 		if (position == 0) {
 			return bannerPostBeans;
 		}
-		return essencePostBeans.get(position - 1);
+		return mPostLvAdapter.getItem(position - 1);
 	}
 
 	@Override

@@ -32,10 +32,6 @@ public class SectionGvAdapter extends BaseAdapter {
 	 */
 	private boolean isDelete;
 
-	public SectionGvAdapter(Context context) {
-		this.context = context;
-	}
-
 	public SectionGvAdapter(Context context, List<SectionBean> list) {
 		this.context = context;
 		this.list = list;

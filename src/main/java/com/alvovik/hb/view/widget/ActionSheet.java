@@ -144,13 +144,9 @@ public class ActionSheet extends Fragment {
 			mFragmentManager = fragmentManager;
 		}
 
-		public Builder setCancelButtonTitle(String title) {
-			mCancelButtonTitle = title;
-			return this;
-		}
-
 		public Builder setCancelButtonTitle(int strId) {
-			return setCancelButtonTitle(mContext.getString(strId));
+			mCancelButtonTitle = mContext.getString(strId);
+			return this;
 		}
 
 		public Builder setOtherButtonTitles(String... titles) {

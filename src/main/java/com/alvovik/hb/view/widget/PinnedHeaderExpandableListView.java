@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -12,14 +11,14 @@ import android.widget.ExpandableListView;
 /**
  * 悬停分组标题的ExpandableListView: the header view from OnHeaderUpdateListener.getPinnedHeader()
  * is drawn over the top of the list showing the first visible group, and is pushed up by the next
- * group row as it arrives. Scroll events still reach a listener set with setOnScrollListener.
+ * group row as it arrives.
  */
 public class PinnedHeaderExpandableListView extends ExpandableListView implements
 		AbsListView.OnScrollListener {
 
 	public static interface OnHeaderUpdateListener {
 		/**
-		 * Called once, when the listener is set. The view needs layout params.
+		 * Called once, when the listener is set. The view needs layout params (AbsListView's).
 		 */
 		View getPinnedHeader();
 
@@ -37,52 +36,18 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	 */
 	private boolean isHeaderShown;
 
-	private OnScrollListener mScrollListener;
 	private OnHeaderUpdateListener mHeaderUpdateListener;
-
-	public PinnedHeaderExpandableListView(Context context) {
-		super(context);
-		initView();
-	}
 
 	public PinnedHeaderExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initView();
-	}
-
-	public PinnedHeaderExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initView();
-	}
-
-	private void initView() {
 		setFadingEdgeLength(0);
-		super.setOnScrollListener(this);
-	}
-
-	/**
-	 * The caller's listener is kept and called from this view's own scroll callbacks.
-	 */
-	@Override
-	public void setOnScrollListener(OnScrollListener listener) {
-		mScrollListener = listener;
+		setOnScrollListener(this);
 	}
 
 	public void setOnHeaderUpdateListener(OnHeaderUpdateListener listener) {
 		mHeaderUpdateListener = listener;
-		if (listener == null) {
-			mHeaderView = null;
-			mHeaderWidth = mHeaderHeight = 0;
-			return;
-		}
 		mHeaderView = listener.getPinnedHeader();
-		if (mHeaderView.getLayoutParams() == null) {
-			mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-		}
-		int firstVisibleGroupPos = getFirstVisibleGroup();
-		isHeaderShown = firstVisibleGroupPos != -1;
-		listener.updatePinnedHeader(mHeaderView, firstVisibleGroupPos);
+		refreshHeader();
 		requestLayout();
 		postInvalidate();
 	}
@@ -132,7 +97,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 	 * Lays the header out at the top, or pushed up by the next group's row when that row has
 	 * reached it, and lets the listener update its content.
 	 */
-	protected void refreshHeader() {
+	private void refreshHeader() {
 		if (mHeaderView == null) {
 			return;
 		}
@@ -149,24 +114,16 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 			mHeaderView.layout(0, 0, mHeaderWidth, mHeaderHeight);
 		}
 		isHeaderShown = firstVisibleGroupPos != -1;
-		if (mHeaderUpdateListener != null) {
-			mHeaderUpdateListener.updatePinnedHeader(mHeaderView, firstVisibleGroupPos);
-		}
+		mHeaderUpdateListener.updatePinnedHeader(mHeaderView, firstVisibleGroupPos);
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mScrollListener != null) {
-			mScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
 			int totalItemCount) {
 		refreshHeader();
-		if (mScrollListener != null) {
-			mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
 	}
 }
