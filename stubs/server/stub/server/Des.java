@@ -32,7 +32,7 @@ final class Des {
 	/** Returns null when the text is no DES-Base64 of this key. */
 	static String decrypt(String base64) {
 		try {
-			byte[] data = Base64.getDecoder().decode(base64.replace(' ', '+').replaceAll("\\s", ""));
+			byte[] data = Base64.getDecoder().decode(base64);
 			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(data), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;

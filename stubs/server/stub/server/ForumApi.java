@@ -16,6 +16,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import com.google.gson.JsonArray;
@@ -119,7 +120,7 @@ final class ForumApi {
 		o.addProperty("CoverCode", data.app.coverCode);
 		o.addProperty("CoverImg", ForumData.img(data.app.coverImg));
 		if (user != null) {
-			o.add("loginBean", loginJson(user, 200, "登录成功"));
+			o.add("loginBean", loginJson(user, "登录成功"));
 		}
 		return o;
 	}
@@ -129,7 +130,7 @@ final class ForumApi {
 		if (user == null) {
 			return ForumData.base(201, "账号或密码错误");
 		}
-		return loginJson(user, 200, "登录成功");
+		return loginJson(user, "登录成功");
 	}
 
 	private static User checkPassword(User user, String password) {
@@ -154,7 +155,7 @@ final class ForumApi {
 		if (user == null) {
 			return ForumData.base(201, "账号不存在，请重新授权登录");
 		}
-		return loginJson(user, 200, "登录成功");
+		return loginJson(user, "登录成功");
 	}
 
 	private JsonObject register(JsonObject info) {
@@ -162,12 +163,13 @@ final class ForumApi {
 		if (!codeMatches(phone, str(info, "VerifyCode"))) {
 			return ForumData.base(202, "验证码错误");
 		}
-		if (data.userByPhone(phone) != null || data.userByAccount(phone) != null) {
+		// Taken as a phone or as an account name.
+		if (data.userByAccount(phone) != null) {
 			return ForumData.base(203, "该手机号已注册");
 		}
 		pendingCodes.remove(phone);
 		User user = newUser(phone, phone, str(info, "Password"));
-		return loginJson(user, 200, "注册成功");
+		return loginJson(user, "注册成功");
 	}
 
 	private JsonObject verify(JsonObject info) {
@@ -216,8 +218,7 @@ final class ForumApi {
 		user.sign = "";
 		user.intro = "";
 		user.qq = "";
-		user.head = "/head/u" + user.uid + ".png";
-		data.files.put(user.head, ForumData.png("#999999"));
+		data.giveHead(user);
 		data.users.put(user.uid, user);
 		return user;
 	}
@@ -314,8 +315,8 @@ final class ForumApi {
 		return o;
 	}
 
-	JsonObject loginJson(User u, int code, String msg) {
-		JsonObject o = ForumData.base(code, msg);
+	private JsonObject loginJson(User u, String msg) {
+		JsonObject o = ForumData.base(200, msg);
 		boolean punched = ForumData.today().equals(u.punchDate);
 		o.addProperty("UserId", u.uid);
 		o.addProperty("Account", u.account);
@@ -361,17 +362,12 @@ final class ForumApi {
 		p.uid = user.uid;
 		p.title = orEmpty(str(info, "PostTitle"));
 		p.content = orEmpty(str(info, "PostContent"));
-		p.ip = str(info, "ip");
-		p.ipfrom = str(info, "ipfrom");
 		p.time = System.currentTimeMillis();
-		p.lastReply = p.time;
 		p.date = ForumData.formatDate(p.time);
 		if ("disclose".equals(section.kind)) {
 			p.clue = 3;
 		}
-		for (Request.Upload upload : r.files("photo[]")) {
-			p.images.add(data.store(ForumData.today(), upload));
-		}
+		p.images = storePhotos(r);
 		data.addPost(p);
 		return ForumData.base(200, "发帖成功");
 	}
@@ -389,18 +385,21 @@ final class ForumApi {
 		reply.pid = data.newPid();
 		reply.uid = user.uid;
 		reply.content = orEmpty(str(info, "RevertContent"));
-		reply.quotePid = str(info, "Quote");
 		reply.quoteText = str(info, "BeforeQuote");
-		reply.ip = str(info, "ip");
-		reply.ipfrom = str(info, "ipfrom");
 		reply.time = System.currentTimeMillis();
 		reply.date = ForumData.formatDate(reply.time);
-		for (Request.Upload upload : r.files("photo[]")) {
-			reply.images.add(data.store(ForumData.today(), upload));
-		}
+		reply.images = storePhotos(r);
 		p.replies.add(reply);
-		p.lastReply = reply.time;
 		return ForumData.base(200, "回复成功");
+	}
+
+	/** Stores the photos sent with a post or reply under today's folder; their paths. */
+	private List<String> storePhotos(Request r) {
+		List<String> paths = new ArrayList<>();
+		for (Request.Upload upload : r.files("photo[]")) {
+			paths.add(data.store(ForumData.today(), upload));
+		}
+		return paths;
 	}
 
 	private JsonObject apply(JsonObject info) {
@@ -514,9 +513,9 @@ final class ForumApi {
 					&& (cls == -2 || (cls == -3 && p.top == 1) || (cls == -1 && p.essence == 1) || p.cls == cls);
 			List<Post> posts = select(filter);
 			if (r.getInt("BrowseType", 0) == 1) {
-				posts.sort(Comparator.comparingLong((Post p) -> p.lastReply).reversed());
+				posts.sort(Comparator.comparingLong(Post::lastReply).reversed());
 			}
-			return page(r, posts, false);
+			return postPage(r, posts, false);
 		}
 		case 1:
 			return myReplies(r, uid);
@@ -529,29 +528,23 @@ final class ForumApi {
 		}
 	}
 
+	/** The user's replies, newest first: each the replied post with the reply as "content". */
 	private JsonObject myReplies(Request r, String uid) {
-		List<Object[]> mine = new ArrayList<>();
+		List<Map.Entry<Post, Reply>> mine = new ArrayList<>();
 		for (Post p : data.posts) {
 			for (Reply reply : p.replies) {
 				if (reply.uid.equals(uid)) {
-					mine.add(new Object[] { p, reply });
+					mine.add(Map.entry(p, reply));
 				}
 			}
 		}
-		mine.sort(Comparator.comparingLong((Object[] x) -> ((Reply) x[1]).time).reversed());
-		int size = Math.max(1, r.getInt("PageSize", DEFAULT_PAGE_SIZE));
-		int from = (Math.max(1, r.getInt("CurrPage", 1)) - 1) * size;
-		JsonObject o = ForumData.base(200, "ok");
-		JsonArray items = new JsonArray();
+		mine.sort(Comparator.comparingLong((Map.Entry<Post, Reply> e) -> e.getValue().time).reversed());
 		User viewer = data.user(uid);
-		for (int i = from; i < Math.min(mine.size(), from + size); i++) {
-			JsonObject item = postJson((Post) mine.get(i)[0], viewer, false);
-			item.addProperty("content", ((Reply) mine.get(i)[1]).content);
-			items.add(item);
-		}
-		o.addProperty("HasNext", from + size < mine.size() ? 1 : 0);
-		o.add("item", items);
-		return o;
+		return page(r, mine, e -> {
+			JsonObject item = postJson(e.getKey(), viewer, false);
+			item.addProperty("content", e.getValue().content);
+			return item;
+		});
 	}
 
 	private JsonObject search(Request r) {
@@ -561,7 +554,7 @@ final class ForumApi {
 	}
 
 	private JsonObject list(Request r, Predicate<Post> filter, boolean singleImage) {
-		return page(r, select(filter), singleImage);
+		return postPage(r, select(filter), singleImage);
 	}
 
 	/** The matching posts, newest first. */
@@ -576,31 +569,38 @@ final class ForumApi {
 		return list;
 	}
 
-	private JsonObject page(Request r, List<Post> posts, boolean singleImage) {
+	private JsonObject postPage(Request r, List<Post> posts, boolean singleImage) {
+		User viewer = data.user(r.get("UserId"));
+		return page(r, posts, p -> postJson(p, viewer, singleImage));
+	}
+
+	/** The page CurrPage (PageSize long) of all: ReturnCode 200, HasNext and the page's items. */
+	private static <T> JsonObject page(Request r, List<T> all, Function<T, JsonObject> json) {
 		int size = Math.max(1, r.getInt("PageSize", DEFAULT_PAGE_SIZE));
 		int from = (Math.max(1, r.getInt("CurrPage", 1)) - 1) * size;
-		User viewer = data.user(r.get("UserId"));
+		List<T> shown = all.subList(Math.min(from, all.size()), Math.min(all.size(), from + size));
+		return items(shown, from + size < all.size(), json);
+	}
+
+	private static <T> JsonObject items(List<T> list, boolean hasNext, Function<T, JsonObject> json) {
 		JsonArray items = new JsonArray();
-		for (int i = from; i < Math.min(posts.size(), from + size); i++) {
-			items.add(postJson(posts.get(i), viewer, singleImage));
+		for (T t : list) {
+			items.add(json.apply(t));
 		}
 		JsonObject o = ForumData.base(200, "ok");
-		o.addProperty("HasNext", from + size < posts.size() ? 1 : 0);
+		o.addProperty("HasNext", hasNext ? 1 : 0);
 		o.add("item", items);
 		return o;
 	}
 
-	JsonObject postJson(Post p, User viewer, boolean singleImage) {
+	private JsonObject postJson(Post p, User viewer, boolean singleImage) {
 		User author = data.user(p.uid);
 		Section section = data.sections.get(p.fid);
 		JsonObject o = new JsonObject();
 		o.addProperty("tid", p.tid);
 		o.addProperty("title", p.title);
 		o.addProperty("descrip", p.content.length() > 60 ? p.content.substring(0, 60) + "…" : p.content);
-		List<String> urls = new ArrayList<>();
-		for (String path : p.images) {
-			urls.add(ForumData.img(path));
-		}
+		List<String> urls = ForumData.imgs(p.images);
 		o.addProperty("image", singleImage ? (urls.isEmpty() ? "" : urls.get(0)) : String.join(";", urls));
 		o.addProperty("hits", String.valueOf(p.hits));
 		o.addProperty("replies", String.valueOf(p.replies.size()));
@@ -784,15 +784,8 @@ final class ForumApi {
 				}
 			}
 		}
-		JsonArray items = new JsonArray();
-		for (User u : list) {
-			boolean mutual = user.follows.contains(u.uid) && u.follows.contains(user.uid);
-			items.add(userJson(u, mutual));
-		}
-		JsonObject o = ForumData.base(200, "ok");
-		o.addProperty("HasNext", 0);
-		o.add("item", items);
-		return o;
+		return items(list, false,
+				u -> userJson(u, user.follows.contains(u.uid) && u.follows.contains(user.uid)));
 	}
 
 	private JsonObject showZan(Request r) {
@@ -800,20 +793,11 @@ final class ForumApi {
 		if (p == null) {
 			return ForumData.base(202, "帖子不存在");
 		}
-		List<String> praisers = new ArrayList<>(p.praise);
-		int size = Math.max(1, r.getInt("PageSize", DEFAULT_PAGE_SIZE));
-		int from = (Math.max(1, r.getInt("CurrPage", 1)) - 1) * size;
-		JsonArray items = new JsonArray();
-		for (int i = from; i < Math.min(praisers.size(), from + size); i++) {
-			User u = data.user(praisers.get(i));
-			if (u != null) {
-				items.add(userJson(u, false));
-			}
+		List<User> praisers = new ArrayList<>();
+		for (String uid : p.praise) {
+			praisers.add(data.user(uid));
 		}
-		JsonObject o = ForumData.base(200, "ok");
-		o.addProperty("HasNext", from + size < praisers.size() ? 1 : 0);
-		o.add("item", items);
-		return o;
+		return page(r, praisers, u -> userJson(u, false));
 	}
 
 	private List<User> fans(User user) {
@@ -837,12 +821,12 @@ final class ForumApi {
 
 	/* ---------------------------------------------------------------- helpers */
 
-	static String str(JsonObject o, String key) {
-		JsonElement e = o == null ? null : o.get(key);
+	private static String str(JsonObject o, String key) {
+		JsonElement e = o.get(key);
 		return e == null || e.isJsonNull() ? null : e.getAsString();
 	}
 
-	static int intOf(JsonObject o, String key) {
+	private static int intOf(JsonObject o, String key) {
 		String s = str(o, key);
 		try {
 			return s == null ? 0 : (int) Double.parseDouble(s.trim());

@@ -58,7 +58,6 @@ final class ForumData {
 		String city;
 		int recommend;
 		List<ClassItem> classes = new ArrayList<>();
-		transient String group;
 	}
 
 	static final class Group {
@@ -114,10 +113,7 @@ final class ForumData {
 		List<String> images = new ArrayList<>();
 		/** Seed only: the floor number quoted (1 = the post itself). */
 		int quote;
-		String quotePid;
 		String quoteText;
-		String ip;
-		String ipfrom;
 		transient long time;
 	}
 
@@ -144,11 +140,17 @@ final class ForumData {
 		List<Reply> replies = new ArrayList<>();
 		List<Apply> applies = new ArrayList<>();
 		Map<String, Integer> votes = new LinkedHashMap<>();
-		String ip;
-		String ipfrom;
 		transient String pid;
 		transient long time;
-		transient long lastReply;
+
+		/** When the post was made or last replied to. */
+		long lastReply() {
+			long last = time;
+			for (Reply r : replies) {
+				last = Math.max(last, r.time);
+			}
+			return last;
+		}
 
 		int applied() {
 			int sum = 0;
@@ -211,37 +213,27 @@ final class ForumData {
 		for (Group g : seed.groups) {
 			groups.add(g);
 			for (Section s : g.sections) {
-				s.group = g.title;
 				sections.put(s.fid, s);
 				files.put(logoPath(s), png(s.color));
 			}
 		}
 		for (User u : seed.users) {
-			if (u.head == null) {
-				u.head = "/head/u" + u.uid + ".png";
-				files.put(u.head, png(u.color == null ? "#999999" : u.color));
-			}
+			giveHead(u);
 			users.put(u.uid, u);
 			nextUid = Math.max(nextUid, Integer.parseInt(u.uid));
 		}
 		for (Post p : seed.posts) {
 			p.time = parseDate(p.date);
 			p.pid = newPid();
-			p.lastReply = p.time;
-			List<String> floorPids = new ArrayList<>();
 			List<String> floorTexts = new ArrayList<>();
-			floorPids.add(p.pid);
 			floorTexts.add(p.content);
 			for (Reply r : p.replies) {
 				r.pid = newPid();
 				r.time = parseDate(r.date);
-				if (r.quote > 0 && r.quote <= floorPids.size()) {
-					r.quotePid = floorPids.get(r.quote - 1);
+				if (r.quote > 0) {
 					r.quoteText = floorTexts.get(r.quote - 1);
 				}
-				floorPids.add(r.pid);
 				floorTexts.add(r.content);
-				p.lastReply = Math.max(p.lastReply, r.time);
 			}
 			addPost(p);
 			nextTid = Math.max(nextTid, Integer.parseInt(p.tid));
@@ -254,27 +246,33 @@ final class ForumData {
 		postById.put(p.tid, p);
 	}
 
-	synchronized String newUid() {
+	String newUid() {
 		return String.valueOf(++nextUid);
 	}
 
-	synchronized String newTid() {
+	String newTid() {
 		return String.valueOf(++nextTid);
 	}
 
-	synchronized String newPid() {
+	String newPid() {
 		return String.valueOf(++nextPid);
 	}
 
+	/** Gives the user the plain head picture of their colour (grey without one). */
+	void giveHead(User u) {
+		u.head = "/head/u" + u.uid + ".png";
+		files.put(u.head, png(u.color == null ? "#999999" : u.color));
+	}
+
 	/** Stores an uploaded file under /<folder>/<n>.<ext> and returns its path. */
-	synchronized String store(String folder, Request.Upload upload) {
+	String store(String folder, Request.Upload upload) {
 		String ext = "jpg";
-		int dot = upload.fileName.lastIndexOf('.');
-		if (dot >= 0 && dot < upload.fileName.length() - 1) {
-			ext = upload.fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+		int dot = upload.fileName().lastIndexOf('.');
+		if (dot >= 0 && dot < upload.fileName().length() - 1) {
+			ext = upload.fileName().substring(dot + 1).toLowerCase(Locale.ROOT);
 		}
 		String path = "/" + folder + "/" + (nextFile++) + "." + ext;
-		files.put(path, upload.data);
+		files.put(path, upload.data());
 		return path;
 	}
 
@@ -323,6 +321,14 @@ final class ForumData {
 		return IMG_HOST + path;
 	}
 
+	static List<String> imgs(List<String> paths) {
+		List<String> urls = new ArrayList<>();
+		for (String path : paths) {
+			urls.add(img(path));
+		}
+		return urls;
+	}
+
 	static String today() {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(System.currentTimeMillis());
 	}
@@ -334,8 +340,8 @@ final class ForumData {
 	static long parseDate(String date) {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).parse(date).getTime();
-		} catch (ParseException | NullPointerException e) {
-			return System.currentTimeMillis();
+		} catch (ParseException e) {
+			throw new IllegalArgumentException("seed date " + date, e);
 		}
 	}
 

@@ -138,12 +138,8 @@ public class ForumServer {
 		JsonObject info = null;
 		if (des) {
 			String plain = r.get("Info") == null ? null : Des.decrypt(r.get("Info"));
-			try {
-				info = plain == null ? null : JsonParser.parseString(plain).getAsJsonObject();
-			} catch (RuntimeException e) {
-				info = null;
-			}
 			System.out.println("  Info " + plain);
+			info = plain == null ? null : JsonParser.parseString(plain).getAsJsonObject();
 		}
 		JsonObject reply;
 		if (des && info == null) {
@@ -164,7 +160,7 @@ public class ForumServer {
 		}
 	}
 
-	/** A vote from the post page: one per user, then back to the page. */
+	/** A vote from the post page: one per user, then back to the page it came from. */
 	private void vote(HttpExchange exchange, Request r) throws IOException {
 		Post p = data.postById.get(r.get("tid"));
 		String uid = r.get("uid");
@@ -172,11 +168,7 @@ public class ForumServer {
 		if (p != null && p.vote != null && data.user(uid) != null && opt >= 0 && opt < p.vote.size()) {
 			p.votes.putIfAbsent(uid, opt);
 		}
-		String back = r.get("back");
-		if (back == null || back.isEmpty()) {
-			back = "/m/readapp.php?tid=" + r.get("tid") + "&uid=" + uid + "&type=asc&Author=0";
-		}
-		exchange.getResponseHeaders().set("Location", back);
+		exchange.getResponseHeaders().set("Location", r.get("back"));
 		send(exchange, 302, "text/plain; charset=utf-8", new byte[0]);
 	}
 

@@ -20,7 +20,7 @@ import stub.server.ForumData.User;
 final class PostPage {
 
 	/** Floors (the post itself is floor 1) per page; PostBean.TotalPage counts with it. */
-	static final int FLOORS_PER_PAGE = 10;
+	private static final int FLOORS_PER_PAGE = 10;
 
 	private static final Gson GSON = new Gson();
 
@@ -50,31 +50,25 @@ final class PostPage {
 	}
 
 	/** One floor of the thread: the post itself or a reply. */
-	private static final class Floor {
-		int number;
-		String pid;
-		String uid;
-		String date;
-		String content;
-		List<String> images;
-		String quoteText;
+	private record Floor(int number, String pid, String uid, String date, String content, List<String> images,
+			String quoteText) {
 	}
 
 	static String render(ForumData data, Post p, String viewerUid, boolean desc, boolean authorOnly, int page,
 			boolean share) {
 		List<Floor> floors = new ArrayList<>();
-		floors.add(floor(1, p.pid, p.uid, p.date, p.content, p.images, null));
+		floors.add(new Floor(1, p.pid, p.uid, p.date, p.content, p.images, null));
 		List<Floor> replies = new ArrayList<>();
 		for (int i = 0; i < p.replies.size(); i++) {
 			Reply r = p.replies.get(i);
-			replies.add(floor(i + 2, r.pid, r.uid, r.date, r.content, r.images, r.quoteText));
+			replies.add(new Floor(i + 2, r.pid, r.uid, r.date, r.content, r.images, r.quoteText));
 		}
 		if (desc) {
 			Collections.reverse(replies);
 		}
 		floors.addAll(replies);
 		if (authorOnly) {
-			floors.removeIf(f -> !f.uid.equals(p.uid));
+			floors.removeIf(f -> !f.uid().equals(p.uid));
 		}
 		int total = totalPages(floors.size());
 		page = Math.min(Math.max(1, page), total);
@@ -93,7 +87,7 @@ final class PostPage {
 				.append(esc(section == null ? "" : section.name)).append(" · 浏览 ").append(p.hits)
 				.append(" · 回复 ").append(p.replies.size()).append("</div>");
 		if (page == 1) {
-			topBoxes(html, data, p, viewerUid, share);
+			topBoxes(html, data, p, section, viewerUid, share);
 		}
 		for (int i = from; i < Math.min(floors.size(), from + FLOORS_PER_PAGE); i++) {
 			floorHtml(html, data, floors.get(i), share);
@@ -106,25 +100,14 @@ final class PostPage {
 		return html.toString();
 	}
 
-	private static Floor floor(int number, String pid, String uid, String date, String content, List<String> images,
-			String quoteText) {
-		Floor f = new Floor();
-		f.number = number;
-		f.pid = pid;
-		f.uid = uid;
-		f.date = date;
-		f.content = content;
-		f.images = images;
-		f.quoteText = quoteText;
-		return f;
-	}
-
 	/** Activity, vote, disclose reply, news link and praise boxes, shown above the first page. */
-	private static void topBoxes(StringBuilder html, ForumData data, Post p, String viewerUid, boolean share) {
+	private static void topBoxes(StringBuilder html, ForumData data, Post p, Section section, String viewerUid,
+			boolean share) {
 		if (p.act != null) {
-			int left = p.act.limit - p.applied();
+			int applied = p.applied();
+			int left = p.act.limit - applied;
 			html.append("<div class=\"box\" id=\"act\">活动地点：").append(esc(p.act.site)).append("<br>费用：")
-					.append(esc(p.act.cost)).append("<br>已报名").append(p.applied()).append("/").append(p.act.limit)
+					.append(esc(p.act.cost)).append("<br>已报名").append(applied).append("/").append(p.act.limit)
 					.append("人<br>");
 			if (p.act.type == 1 && left > 0) {
 				html.append(share ? "<span>报名中</span>"
@@ -135,17 +118,17 @@ final class PostPage {
 			html.append("</div>");
 		}
 		if (p.vote != null && !p.vote.isEmpty()) {
+			boolean voted = viewerUid != null && p.votes.containsKey(viewerUid);
 			html.append("<div class=\"box\" id=\"vote\">投票：");
 			for (int i = 0; i < p.vote.size(); i++) {
-				int votes = Collections.frequency(new ArrayList<>(p.votes.values()), i);
-				String label = p.vote.get(i) + "（" + votes + "票）";
-				if (share || (viewerUid != null && p.votes.containsKey(viewerUid))) {
+				String label = p.vote.get(i) + "（" + Collections.frequency(p.votes.values(), i) + "票）";
+				if (share || voted) {
 					html.append("<span>").append(esc(label)).append("</span> ");
 				} else {
 					html.append(link(label, "doVote(" + GSON.toJson(p.tid) + "," + i + ")"));
 				}
 			}
-			if (viewerUid != null && p.votes.containsKey(viewerUid)) {
+			if (voted) {
 				html.append("<br>您已投票");
 			}
 			html.append("</div>");
@@ -158,7 +141,6 @@ final class PostPage {
 			}
 			html.append("</div>");
 		}
-		Section section = data.sections.get(p.fid);
 		if (!share && section != null && section.kind != null && section.kind.startsWith("news")) {
 			String url = ForumData.FORUM_HOST + "/m/readappshare.php?tid=" + p.tid + "&type=asc";
 			html.append("<div class=\"box\">").append(link("查看原文", call("html", p.title, url))).append("</div>");
@@ -179,27 +161,24 @@ final class PostPage {
 	}
 
 	private static void floorHtml(StringBuilder html, ForumData data, Floor f, boolean share) {
-		User u = data.user(f.uid);
+		User u = data.user(f.uid());
 		String account = u == null ? "" : u.account;
 		String head = u == null ? "" : ForumData.img(u.head);
-		html.append("<div class=\"floor\" id=\"p").append(esc(f.pid)).append("\"><div class=\"who\">");
-		String showUser = call("showUser", f.uid);
+		html.append("<div class=\"floor\" id=\"p").append(esc(f.pid())).append("\"><div class=\"who\">");
+		String showUser = call("showUser", f.uid());
 		html.append("<img src=\"").append(esc(head)).append("\"");
 		if (!share) {
 			html.append(" onclick=\"").append(esc(showUser)).append("\"");
 		}
 		html.append("> ").append(share ? esc(account) : link(account, showUser)).append(" <span>")
-				.append(f.number == 1 ? "楼主" : f.number + "楼").append("</span> <span>").append(esc(f.date))
+				.append(f.number() == 1 ? "楼主" : f.number() + "楼").append("</span> <span>").append(esc(f.date()))
 				.append("</span></div>");
-		if (f.quoteText != null && !f.quoteText.isEmpty()) {
-			html.append("<div class=\"quote\">引用：").append(esc(f.quoteText)).append("</div>");
+		if (f.quoteText() != null && !f.quoteText().isEmpty()) {
+			html.append("<div class=\"quote\">引用：").append(esc(f.quoteText())).append("</div>");
 		}
-		html.append("<div class=\"text\">").append(esc(f.content)).append("</div>");
-		if (!f.images.isEmpty()) {
-			List<String> urls = new ArrayList<>();
-			for (String path : f.images) {
-				urls.add(ForumData.img(path));
-			}
+		html.append("<div class=\"text\">").append(esc(f.content())).append("</div>");
+		if (!f.images().isEmpty()) {
+			List<String> urls = ForumData.imgs(f.images());
 			html.append("<div class=\"imgs\">");
 			for (int i = 0; i < urls.size(); i++) {
 				html.append("<img src=\"").append(esc(urls.get(i))).append("\"");
@@ -212,8 +191,8 @@ final class PostPage {
 			html.append("</div>");
 		}
 		if (!share) {
-			html.append("<div class=\"ops\">").append(link("引用", call("quoteRevert", f.pid, f.content)))
-					.append(link("举报", call("report", f.uid, head, account, f.content, f.pid))).append("</div>");
+			html.append("<div class=\"ops\">").append(link("引用", call("quoteRevert", f.pid(), f.content())))
+					.append(link("举报", call("report", f.uid(), head, account, f.content(), f.pid()))).append("</div>");
 		}
 		html.append("</div>");
 	}
@@ -231,7 +210,7 @@ final class PostPage {
 		return "<a href=\"#\" onclick=\"" + esc(js + ";return false;") + "\">" + esc(text) + "</a>";
 	}
 
-	static String esc(String s) {
+	private static String esc(String s) {
 		if (s == null) {
 			return "";
 		}

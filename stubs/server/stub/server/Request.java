@@ -5,12 +5,11 @@
  */
 package stub.server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,26 +21,17 @@ import com.sun.net.httpserver.HttpExchange;
 final class Request {
 
 	/** One uploaded file part. */
-	static final class Upload {
-		final String fileName;
-		final byte[] data;
-
-		Upload(String fileName, byte[] data) {
-			this.fileName = fileName;
-			this.data = data;
-		}
+	record Upload(String fileName, byte[] data) {
 	}
 
-	final String method;
 	final String path;
-	final Map<String, String> params = new LinkedHashMap<>();
-	final Map<String, List<Upload>> files = new LinkedHashMap<>();
+	private final Map<String, String> params = new LinkedHashMap<>();
+	private final Map<String, List<Upload>> files = new LinkedHashMap<>();
 
 	Request(HttpExchange exchange) throws IOException {
-		method = exchange.getRequestMethod();
 		path = exchange.getRequestURI().getPath();
 		parseForm(exchange.getRequestURI().getRawQuery());
-		byte[] body = readAll(exchange.getRequestBody());
+		byte[] body = exchange.getRequestBody().readAllBytes();
 		if (body.length > 0) {
 			String type = exchange.getRequestHeaders().getFirst("Content-Type");
 			if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
@@ -69,8 +59,7 @@ final class Request {
 	}
 
 	List<Upload> files(String name) {
-		List<Upload> list = files.get(name);
-		return list == null ? new ArrayList<>() : list;
+		return files.getOrDefault(name, List.of());
 	}
 
 	private void parseForm(String form) {
@@ -97,47 +86,20 @@ final class Request {
 	private void parseMultipart(byte[] body, String boundary) {
 		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
 		int pos = indexOf(body, delimiter, 0);
-		while (pos >= 0) {
-			int start = pos + delimiter.length;
-			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-				break;
-			}
-			start = skipLineEnd(body, start);
-			int next = indexOf(body, delimiter, start);
-			if (next < 0) {
-				break;
-			}
-			int end = next;
-			if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n') {
-				end -= 2;
-			} else if (end >= 1 && body[end - 1] == '\n') {
-				end -= 1;
-			}
-			readPart(body, start, end);
+		int next;
+		while ((next = indexOf(body, delimiter, pos + delimiter.length)) >= 0) {
+			// A part runs from the line end after its delimiter to the line end before the next.
+			readPart(body, pos + delimiter.length + 2, next - 2);
 			pos = next;
 		}
 	}
 
 	private void readPart(byte[] body, int start, int end) {
-		byte[] blank = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
-		int headerEnd = indexOf(body, blank, start);
-		int dataStart = headerEnd + 4;
-		if (headerEnd < 0 || headerEnd > end) {
-			blank = "\n\n".getBytes(StandardCharsets.ISO_8859_1);
-			headerEnd = indexOf(body, blank, start);
-			dataStart = headerEnd + 2;
-			if (headerEnd < 0 || headerEnd > end) {
-				return;
-			}
-		}
+		int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
 		String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
 		String name = attribute(headers, "name");
 		String fileName = attribute(headers, "filename");
-		byte[] data = new byte[Math.max(0, end - dataStart)];
-		System.arraycopy(body, dataStart, data, 0, data.length);
-		if (name == null) {
-			return;
-		}
+		byte[] data = Arrays.copyOfRange(body, headerEnd + 4, end);
 		if (fileName != null) {
 			files.computeIfAbsent(name, k -> new ArrayList<>()).add(new Upload(fileName, data));
 		} else {
@@ -150,18 +112,8 @@ final class Request {
 		return m.find() ? m.group(1) : null;
 	}
 
-	private static int skipLineEnd(byte[] body, int pos) {
-		if (pos < body.length && body[pos] == '\r') {
-			pos++;
-		}
-		if (pos < body.length && body[pos] == '\n') {
-			pos++;
-		}
-		return pos;
-	}
-
 	private static int indexOf(byte[] data, byte[] pattern, int from) {
-		outer: for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+		outer: for (int i = from; i <= data.length - pattern.length; i++) {
 			for (int j = 0; j < pattern.length; j++) {
 				if (data[i + j] != pattern[j]) {
 					continue outer;
@@ -170,15 +122,5 @@ final class Request {
 			return i;
 		}
 		return -1;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

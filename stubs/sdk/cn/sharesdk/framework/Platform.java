@@ -10,7 +10,7 @@ public abstract class Platform {
 	public static final int SHARE_WEBPAGE = 4;
 
 	public static final int ACTION_USER_INFOR = 8;
-	public static final int ACTION_SHARE = 9;
+	private static final int ACTION_SHARE = 9;
 
 	private PlatformActionListener listener;
 	private final PlatformDb db = new PlatformDb();
@@ -36,7 +36,7 @@ public abstract class Platform {
 	}
 
 	/**
-	 * Signs in the platform's user and answers onComplete(ACTION_USER_INFOR) with the user's data.
+	 * Signs in the platform's user (kept in getDb()) and answers onComplete(ACTION_USER_INFOR).
 	 *
 	 * @param account null for the signed-in user
 	 */
@@ -47,63 +47,45 @@ public abstract class Platform {
 		db.userIcon = "http://img.forum.example/head/" + name + ".png";
 		db.userGender = "m";
 		db.token = "token_" + name;
-		if (listener != null) {
-			listener.onComplete(this, ACTION_USER_INFOR, userInfo());
-		}
+		listener.onComplete(this, ACTION_USER_INFOR, userInfo());
 	}
 
 	/**
-	 * The user data handed to onComplete after showUser.
+	 * The extra user data handed to onComplete after showUser (the rest is in getDb()); none here.
 	 */
 	protected HashMap<String, Object> userInfo() {
-		HashMap<String, Object> res = new HashMap<String, Object>();
-		res.put("id", db.userId);
-		res.put("nickname", db.userName);
-		res.put("gender", db.userGender);
-		res.put("icon", db.userIcon);
-		return res;
+		return new HashMap<String, Object>();
 	}
 
 	public void share(ShareParams params) {
-		if (listener != null) {
-			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
-		}
+		listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
 	}
 
+	/** What to share; nothing is sent anywhere, so the values are not kept. */
 	public static class ShareParams {
 
-		private final HashMap<String, Object> params = new HashMap<String, Object>();
-
 		public void setTitle(String title) {
-			params.put("title", title);
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			params.put("titleUrl", titleUrl);
 		}
 
 		public void setText(String text) {
-			params.put("text", text);
 		}
 
 		public void setImageUrl(String imageUrl) {
-			params.put("imageUrl", imageUrl);
 		}
 
 		public void setUrl(String url) {
-			params.put("url", url);
 		}
 
 		public void setSite(String site) {
-			params.put("site", site);
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			params.put("siteUrl", siteUrl);
 		}
 
 		public void setShareType(int shareType) {
-			params.put("shareType", shareType);
 		}
 	}
 }

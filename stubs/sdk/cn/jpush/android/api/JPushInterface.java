@@ -1,5 +1,5 @@
 // Stand-in for JPush's JPushInterface (cn.jpush.android.api): no push service behind it. It keeps
-// the push on/off state and the alias and tags it was given, and answers setAliasAndTags at once.
+// the push on/off state and answers setAliasAndTags at once.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import java.util.Set;
 public class JPushInterface {
 
 	private static boolean pushStopped;
-	private static String alias;
-	private static Set<String> tags;
 
 	public static void init(Context context) {
 	}
@@ -28,15 +26,11 @@ public class JPushInterface {
 	}
 
 	/**
-	 * Keeps the alias and tags and hands them back to the callback with code 0 (success).
+	 * Hands the alias and tags back to the callback with code 0 (success).
 	 */
 	public static void setAliasAndTags(Context context, String alias, Set<String> tags,
 			TagAliasCallback callback) {
-		JPushInterface.alias = alias;
-		JPushInterface.tags = tags;
-		if (callback != null) {
-			callback.gotResult(0, alias, tags);
-		}
+		callback.gotResult(0, alias, tags);
 	}
 
 	public static void onResume(Context context) {

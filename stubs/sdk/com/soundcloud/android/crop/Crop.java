@@ -6,7 +6,6 @@
 package com.soundcloud.android.crop;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +14,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.Toast;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -115,11 +113,7 @@ public class Crop {
 
 	public static void pickImage(Activity activity) {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-		try {
-			activity.startActivityForResult(intent, REQUEST_PICK);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(activity, "没有找到图片选择程序", Toast.LENGTH_SHORT).show();
-		}
+		activity.startActivityForResult(intent, REQUEST_PICK);
 	}
 
 	public static Uri getOutput(Intent result) {

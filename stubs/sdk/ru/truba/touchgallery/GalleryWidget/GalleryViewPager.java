@@ -10,19 +10,10 @@ import android.view.MotionEvent;
 
 public class GalleryViewPager extends ViewPager {
 
-	private GestureDetector mTapDetector;
-
-	public GalleryViewPager(Context context) {
-		super(context);
-		init(context);
-	}
+	private final GestureDetector mTapDetector;
 
 	public GalleryViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		mTapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
