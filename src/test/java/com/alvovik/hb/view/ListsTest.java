@@ -45,6 +45,14 @@ public class ListsTest extends AppTest {
         assertEquals("1", send.getIntent().getStringExtra("SectionId"));
     }
 
+    @Test // job 21: 新线索 tapped straight from 已解决, so its page is made as the visible one
+    public void newCluesTappedStraightFromResolvedLoadTheirList() {
+        DiscloseActivity d = fromMenu(main(null), R.id.rl_person_item1, DiscloseActivity.class);
+        waitUntil("resolved", () -> rows(page(d, R.id.vp_content_disclose, 0)).contains("小区门口路灯坏了"));
+        tab(d, R.id.tpi_tab_disclose, 2);
+        waitUntil("new clues", () -> rows(page(d, R.id.vp_content_disclose, 2)).contains("公交站牌信息过期"));
+    }
+
     @Test // job 22: the photo wall lists photo posts; a row opens the post's page
     public void photoWallListsPhotosAndARowOpensThePost() {
         PhotoActivity photo = fromMenu(main(null), R.id.rl_person_item2, PhotoActivity.class);

@@ -157,6 +157,20 @@ public class MainScreenTest extends AppTest {
         assertShows(list, "秋季登山活动回顾", "往期活动  |  秦岭", "已报名0/20人", "免费");
     }
 
+    // Jobs 3, 4, 7: a tab whose page the pager dropped comes back with its list
+    @Test
+    public void hotPostsShowAgainAfterTheirPageWasDropped() {
+        MainActivity main = launch(MainActivity.class);
+        ListView list = ((PullToRefreshListView) main.findViewById(R.id.ptrlv_home)).getRefreshableView();
+        waitUntil("hot posts", () -> texts(list).contains("周末城墙骑行活动报名 | 回民街新开的肉夹馍店探店 | bob"));
+        selectTab(main, 1);
+        selectTab(main, 2);
+        assertFalse(list.isAttachedToWindow());
+        selectTab(main, 1);
+        selectTab(main, 0);
+        assertShows(list, "周末城墙骑行活动报名 | 回民街新开的肉夹馍店探店 | bob");
+    }
+
     // Job 37
     @Test
     public void locationFixStoresTheCityOnlyWhenNoneIsStored() {

@@ -35,6 +35,9 @@ public abstract class BaseFragment extends Fragment{
 			initParam();
 			initView();
 			initAction();
+		} else if (view.getParent() != null) {
+			// The FragmentManager wrapped the view in a frame of its own last time and left it there.
+			((ViewGroup) view.getParent()).removeView(view);
 		}
 		return view;
 	}

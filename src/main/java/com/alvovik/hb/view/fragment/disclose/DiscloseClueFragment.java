@@ -67,7 +67,11 @@ public class DiscloseClueFragment extends BaseFragment implements
 				FontsUtil.getFontsUtilInstance(getActivity()).mTypeface);
 		mPostLvAdapter = new PostLvAdapter(getActivity());
 		ptrlv_post.setAdapter(mPostLvAdapter);
-
+		// A page made as the visible one had its hint before the adapter existed.
+		if (getUserVisibleHint()) {
+			currPageIndex = 1;
+			loadData();
+		}
 	}
 
 	@Override
@@ -142,8 +146,9 @@ public class DiscloseClueFragment extends BaseFragment implements
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// The adapter check skips hints that come before initView. postBeans stays null until page
-		// 1 succeeds, so becoming visible starts only the first load.
+		// The adapter check skips hints that come before initView, which then loads for a page made
+		// visible. postBeans stays null until page 1 succeeds, so becoming visible starts only the
+		// first load.
 		if (mPostLvAdapter != null && isVisibleToUser) {
 			if (postBeans == null) {
 				currPageIndex = 1;
