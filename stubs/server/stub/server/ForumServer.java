@@ -3,7 +3,7 @@
  * address the hosts file (stubs/hosts, given with -Djdk.net.hosts.file) gives bbs.board.example,
  * 127.0.0.1; that file sends bbs.forum.example and img.forum.example there too. Serves:
  *   /iframe/services/<name>.php   the app's 28 services (ForumApi; ten of them DES, see Des)
- *   /m/readapp.php, /m/readappshare.php, /m/vote.php   the post pages (PostPage)
+ *   /m/readapp.php, /m/readlink.php, /m/readappshare.php, /m/vote.php   the post pages (PostPage)
  *   any other path                images and the APK it holds or received (ForumData.files)
  * State lives in memory, seeded from seed.json beside this class. Each request and each SMS
  * stand-in line is printed to stdout.
@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -114,8 +115,9 @@ public class ForumServer {
 		if (path.startsWith("/iframe/services/") && path.endsWith(".php")) {
 			String name = path.substring("/iframe/services/".length(), path.length() - ".php".length());
 			service(exchange, name, r);
-		} else if (path.equals("/m/readapp.php") || path.equals("/m/readappshare.php")) {
-			boolean share = path.equals("/m/readappshare.php");
+		} else if (path.equals("/m/readapp.php") || path.equals("/m/readlink.php") || path.equals("/m/readappshare.php")) {
+			PostPage.Mode mode = path.equals("/m/readapp.php") ? PostPage.Mode.APP
+					: path.equals("/m/readlink.php") ? PostPage.Mode.LINKED : PostPage.Mode.SHARE;
 			Post p = data.postById.get(r.get("tid"));
 			if (p == null) {
 				sendHtml(exchange, 404, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>帖子不存在</body></html>");
@@ -123,7 +125,7 @@ public class ForumServer {
 			}
 			p.hits++;
 			sendHtml(exchange, 200, PostPage.render(data, p, r.get("uid"), "desc".equals(r.get("type")),
-					"1".equals(r.get("Author")), r.getInt("page", 1), share));
+					"1".equals(r.get("Author")), r.getInt("page", 1), mode, r.get("msg")));
 		} else if (path.equals("/m/vote.php")) {
 			vote(exchange, r);
 		} else if (data.files.containsKey(path)) {
@@ -160,15 +162,17 @@ public class ForumServer {
 		}
 	}
 
-	/** A vote from the post page: one per user, then back to the page it came from. */
+	/** A vote from the post page: one per user, then back to the page it came from, with what became of it. */
 	private void vote(HttpExchange exchange, Request r) throws IOException {
 		Post p = data.postById.get(r.get("tid"));
 		String uid = r.get("uid");
 		int opt = r.getInt("opt", -1);
+		String msg = "投票失败";
 		if (p != null && p.vote != null && data.user(uid) != null && opt >= 0 && opt < p.vote.size()) {
-			p.votes.putIfAbsent(uid, opt);
+			msg = p.votes.putIfAbsent(uid, opt) == null ? "投票成功" : "您已投过票";
 		}
-		exchange.getResponseHeaders().set("Location", r.get("back"));
+		String back = r.get("back").replaceAll("&msg=.*$", "");
+		exchange.getResponseHeaders().set("Location", back + "&msg=" + URLEncoder.encode(msg, StandardCharsets.UTF_8));
 		send(exchange, 302, "text/plain; charset=utf-8", new byte[0]);
 	}
 

@@ -2,7 +2,9 @@
  * Stand-in for the forum's server (for tests and the start command): the post pages on the forum
  * host. /m/readapp.php is the post and its replies as the app's WebView shows them; its links call
  * the page bridge the app installs as "jsObj", and it defines the global showZan(tid) the app calls
- * after a praise. /m/readappshare.php is the same post for a shared link (no bridge calls).
+ * after a praise. /m/readlink.php is the post as a linked page for HtmlContentActivity: only its bridge
+ * calls (showUser, vote, showEnd, showToast). /m/readappshare.php is the same post for a shared link
+ * (no bridge calls).
  */
 package stub.server;
 
@@ -42,6 +44,11 @@ final class PostPage {
 			+ "location.href='/m/vote.php?tid='+tid+'&opt='+opt+'&uid='+encodeURIComponent(u.UserId)+'&back='+encodeURIComponent(location.href);}"
 			+ "window.onscroll=function(){if(!ended&&window.innerHeight+window.scrollY>=document.body.offsetHeight-2){ended=true;jsObj.showEnd();}};";
 
+	/** Who shows the page: PostContentActivity, HtmlContentActivity (a linked page), or a browser (a shared link). */
+	enum Mode {
+		APP, LINKED, SHARE
+	}
+
 	private PostPage() {
 	}
 
@@ -54,8 +61,10 @@ final class PostPage {
 			String quoteText) {
 	}
 
+	/** The page; msg, if any, is shown through the bridge's showToast. */
 	static String render(ForumData data, Post p, String viewerUid, boolean desc, boolean authorOnly, int page,
-			boolean share) {
+			Mode mode, String msg) {
+		boolean share = mode == Mode.SHARE;
 		List<Floor> floors = new ArrayList<>();
 		floors.add(new Floor(1, p.pid, p.uid, p.date, p.content, p.images, null));
 		List<Floor> replies = new ArrayList<>();
@@ -83,14 +92,17 @@ final class PostPage {
 			html.append("<script>").append(SCRIPT).append("</script>");
 		}
 		html.append("</head><body>");
+		if (!share && msg != null) {
+			html.append("<script>jsObj.showToast(").append(esc(GSON.toJson(msg))).append(")</script>");
+		}
 		html.append("<h1>").append(esc(p.title)).append("</h1><div class=\"meta\">")
 				.append(esc(section == null ? "" : section.name)).append(" · 浏览 ").append(p.hits)
 				.append(" · 回复 ").append(p.replies.size()).append("</div>");
 		if (page == 1) {
-			topBoxes(html, data, p, section, viewerUid, share);
+			topBoxes(html, data, p, section, viewerUid, mode);
 		}
 		for (int i = from; i < Math.min(floors.size(), from + FLOORS_PER_PAGE); i++) {
-			floorHtml(html, data, floors.get(i), share);
+			floorHtml(html, data, floors.get(i), mode);
 		}
 		html.append("<div class=\"pages\">第").append(page).append("/").append(total).append("页</div>");
 		if (share) {
@@ -102,7 +114,8 @@ final class PostPage {
 
 	/** Activity, vote, disclose reply, news link and praise boxes, shown above the first page. */
 	private static void topBoxes(StringBuilder html, ForumData data, Post p, Section section, String viewerUid,
-			boolean share) {
+			Mode mode) {
+		boolean share = mode == Mode.SHARE;
 		if (p.act != null) {
 			int applied = p.applied();
 			int left = p.act.limit - applied;
@@ -110,7 +123,7 @@ final class PostPage {
 					.append(esc(p.act.cost)).append("<br>已报名").append(applied).append("/").append(p.act.limit)
 					.append("人<br>");
 			if (p.act.type == 1 && left > 0) {
-				html.append(share ? "<span>报名中</span>"
+				html.append(mode != Mode.APP ? "<span>报名中</span>"
 						: link("我要报名", call("apply", p.act.actmid, String.valueOf(p.act.money), String.valueOf(left))));
 			} else {
 				html.append("<span>").append(p.act.type == 1 ? "名额已满" : "报名已结束").append("</span>");
@@ -141,8 +154,8 @@ final class PostPage {
 			}
 			html.append("</div>");
 		}
-		if (!share && section != null && section.kind != null && section.kind.startsWith("news")) {
-			String url = ForumData.FORUM_HOST + "/m/readappshare.php?tid=" + p.tid + "&type=asc";
+		if (mode == Mode.APP && section != null && section.kind != null && section.kind.startsWith("news")) {
+			String url = ForumData.FORUM_HOST + "/m/readlink.php?tid=" + p.tid + "&type=asc";
 			html.append("<div class=\"box\">").append(link("查看原文", call("html", p.title, url))).append("</div>");
 		}
 		StringBuilder names = new StringBuilder();
@@ -153,14 +166,15 @@ final class PostPage {
 			}
 		}
 		html.append("<div class=\"box\" id=\"zan\"");
-		if (!share) {
+		if (mode == Mode.APP) {
 			html.append(" onclick=\"").append(esc(call("showPraiseUser"))).append("\"");
 		}
 		html.append("><span id=\"zanText\">").append(p.praise.size()).append("人赞过").append(esc(names.toString()))
 				.append("</span></div>");
 	}
 
-	private static void floorHtml(StringBuilder html, ForumData data, Floor f, boolean share) {
+	private static void floorHtml(StringBuilder html, ForumData data, Floor f, Mode mode) {
+		boolean share = mode == Mode.SHARE;
 		User u = data.user(f.uid());
 		String account = u == null ? "" : u.account;
 		String head = u == null ? "" : ForumData.img(u.head);
@@ -182,7 +196,7 @@ final class PostPage {
 			html.append("<div class=\"imgs\">");
 			for (int i = 0; i < urls.size(); i++) {
 				html.append("<img src=\"").append(esc(urls.get(i))).append("\"");
-				if (!share) {
+				if (mode == Mode.APP) {
 					html.append(" onclick=\"").append(esc("jsObj.showImage(" + GSON.toJson(urls) + "," + i + ")"))
 							.append("\"");
 				}
@@ -190,7 +204,7 @@ final class PostPage {
 			}
 			html.append("</div>");
 		}
-		if (!share) {
+		if (mode == Mode.APP) {
 			html.append("<div class=\"ops\">").append(link("引用", call("quoteRevert", f.pid(), f.content())))
 					.append(link("举报", call("report", f.uid(), head, account, f.content(), f.pid()))).append("</div>");
 		}

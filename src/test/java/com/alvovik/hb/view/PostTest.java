@@ -31,6 +31,8 @@ import com.alvovik.hb.view.fragment.post.PostEssenceFragment;
 import com.alvovik.hb.view.fragment.post.PostRevertFragment;
 import com.alvovik.hb.view.fragment.post.PostTopFragment;
 import com.alvovik.hb.view.widget.bean.MenuBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -39,9 +41,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs 8-12 and 17-19: a section's posts, reading a post and what its page and bars offer. */
 public class PostTest extends AppTest {
@@ -153,17 +163,31 @@ public class PostTest extends AppTest {
         assertEquals("3", user.getIntent().getExtras().getString("UserId"));
     }
 
-    /** Job 17: a linked page opens in HtmlContentActivity, whose vote() gives the user. */
+    /** Job 17: a news post's 查看原文 opens its linked page, which calls HtmlContentActivity's bridge alone; its vote counts. */
     @Test
-    public void linkedPageOpensAndVoteGivesUser() throws Exception {
+    public void linkedPageCallsItsBridgeAndItsVoteCounts() throws Exception {
         login("alice", "alice123");
-        PostContentActivity page = openPost("8", "情感驿站", "11");
-        String url = "http://bbs.forum.example/m/vote.php?tid=11";
-        js(web(page), "html", "投票", url);
+        PostContentActivity page = openPost("4", "看图说话", "6");
+        String link = served(web(page)).replace("&quot;", "\"").replace("&amp;", "&");
+        link = link.substring(link.indexOf("jsObj.html(") + 11, link.indexOf(");", link.indexOf("jsObj.html(")));
+        js(web(page), "html", (Object[]) new Gson().fromJson("[" + link + "]", String[].class));
         HtmlContentActivity html = follow(page, HtmlContentActivity.class);
-        assertEquals("投票", ((TextView) html.findViewById(R.id.tv_title_middle)).getText().toString());
-        assertEquals(url, shadowOf(web(html)).getLastLoadedUrl());
-        assertEquals("{\"UserId\":\"1\",\"Account\":\"alice\"}", js(web(html), "vote"));
+        String linked = served(web(html));
+        Set<String> calls = new TreeSet<>();
+        Matcher call = Pattern.compile("jsObj\\.(\\w+)\\(").matcher(linked);
+        while (call.find()) {
+            calls.add(call.group(1));
+        }
+        assertEquals("[showEnd, showUser, vote]", calls.toString());
+
+        String user = (String) js(web(html), "vote");
+        Matcher vote = Pattern.compile("doVote\\(&quot;(\\d+)&quot;,(\\d+)\\)").matcher(linked);
+        assertTrue(vote.find());
+        String voteUrl = "http://bbs.forum.example/m/vote.php?tid=" + vote.group(1) + "&opt=" + vote.group(2) + "&uid="
+                + new Gson().fromJson(user, JsonObject.class).get("UserId").getAsString() + "&back="
+                + URLEncoder.encode(shadowOf(web(html)).getLastLoadedUrl(), "UTF-8");
+        String next = new String(new URL(voteUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(next, next.contains("看懂了（1票）") && next.contains("jsObj.showToast(&quot;投票成功&quot;)"));
     }
 
     /** Jobs 8, 10, 11, 17: a guest is sent to log in instead. */
@@ -265,6 +289,13 @@ public class PostTest extends AppTest {
 
     private static WebView web(Activity a) {
         return (WebView) a.findViewById(R.id.wv_post_content);
+    }
+
+    /** The page the WebView shows, as the server sends it now. */
+    private static String served(WebView web) throws Exception {
+        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static String param(PostContentActivity page, String name) {
