@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.alvovik.hb.config.CommonConfig;
 import com.alvovik.hb.config.HBApplication;
 import com.alvovik.hb.manager.ScreenManager;
 import com.alvovik.hb.util.DBFileUtil;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -31,6 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ForumServer;
@@ -148,6 +154,34 @@ public abstract class AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.findViewById(R.id.dialog_left_btn).performClick());
         waitUntil("the dialog to close", () -> !dialog.isShowing());
+    }
+
+    /** What a tap on the page's link does: the bridge call with the arguments the page gives it. */
+    protected static void tap(Activity a, String call, String near) throws Exception {
+        String html = page(a).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<")
+                .replace("&gt;", ">").replace("&amp;", "&");
+        int at = html.indexOf("jsObj." + call + "(", html.indexOf(near));
+        String args = html.substring(at + call.length() + 7, html.indexOf(");", at));
+        Object js = shadowOf((WebView) a.findViewById(R.id.wv_post_content)).getJavascriptInterface("jsObj");
+        for (Method m : js.getClass().getMethods()) {
+            if (m.getName().equals(call)) {
+                m.setAccessible(true);
+                m.invoke(js, (Object[]) new Gson().fromJson("[" + args + "]", String[].class));
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The page the screen's WebView shows, as the server sends it now. */
+    protected static String page(Activity a) throws Exception {
+        return new String(bytes(shadowOf((WebView) a.findViewById(R.id.wv_post_content)).getLastLoadedUrl()),
+                StandardCharsets.UTF_8);
+    }
+
+    protected static byte[] bytes(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** The texts a person sees on the screen, in order. */

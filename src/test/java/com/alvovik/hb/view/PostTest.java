@@ -41,10 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -168,11 +166,9 @@ public class PostTest extends AppTest {
     public void linkedPageCallsItsBridgeAndItsVoteCounts() throws Exception {
         login("alice", "alice123");
         PostContentActivity page = openPost("4", "看图说话", "6");
-        String link = served(web(page)).replace("&quot;", "\"").replace("&amp;", "&");
-        link = link.substring(link.indexOf("jsObj.html(") + 11, link.indexOf(");", link.indexOf("jsObj.html(")));
-        js(web(page), "html", (Object[]) new Gson().fromJson("[" + link + "]", String[].class));
+        tap(page, "html", "");
         HtmlContentActivity html = follow(page, HtmlContentActivity.class);
-        String linked = served(web(html));
+        String linked = page(html);
         Set<String> calls = new TreeSet<>();
         Matcher call = Pattern.compile("jsObj\\.(\\w+)\\(").matcher(linked);
         while (call.find()) {
@@ -186,7 +182,7 @@ public class PostTest extends AppTest {
         String voteUrl = "http://bbs.forum.example/m/vote.php?tid=" + vote.group(1) + "&opt=" + vote.group(2) + "&uid="
                 + new Gson().fromJson(user, JsonObject.class).get("UserId").getAsString() + "&back="
                 + URLEncoder.encode(shadowOf(web(html)).getLastLoadedUrl(), "UTF-8");
-        String next = new String(new URL(voteUrl).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String next = new String(bytes(voteUrl), StandardCharsets.UTF_8);
         assertTrue(next, next.contains("看懂了（1票）") && next.contains("jsObj.showToast(&quot;投票成功&quot;)"));
     }
 
@@ -289,13 +285,6 @@ public class PostTest extends AppTest {
 
     private static WebView web(Activity a) {
         return (WebView) a.findViewById(R.id.wv_post_content);
-    }
-
-    /** The page the WebView shows, as the server sends it now. */
-    private static String served(WebView web) throws Exception {
-        try (InputStream in = new URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     private static String param(PostContentActivity page, String name) {

@@ -19,14 +19,12 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvovik.hb.http.model.entity.PostBean;
 import com.alvovik.hb.http.model.entity.SectionBean;
-import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -39,11 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -232,34 +226,6 @@ public class WriteTest extends AppTest {
 
     private static int applied(PostContentActivity post) throws Exception {
         return Integer.parseInt(page(post).replaceAll("(?s).*已报名(\\d+)/.*", "$1"));
-    }
-
-    /** What a tap on the page's link does: the bridge call with the arguments the page gives it. */
-    private static void tap(PostContentActivity post, String call, String near) throws Exception {
-        String html = page(post).replace("&quot;", "\"").replace("&#39;", "'").replace("&lt;", "<")
-                .replace("&gt;", ">").replace("&amp;", "&");
-        int at = html.indexOf("jsObj." + call + "(", html.indexOf(near));
-        String args = html.substring(at + call.length() + 7, html.indexOf(");", at));
-        Object js = shadowOf((WebView) post.findViewById(R.id.wv_post_content)).getJavascriptInterface("jsObj");
-        for (Method m : js.getClass().getMethods()) {
-            if (m.getName().equals(call)) {
-                m.setAccessible(true);
-                m.invoke(js, (Object[]) new Gson().fromJson("[" + args + "]", String[].class));
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** The page the post's WebView shows, as the server sends it now. */
-    private static String page(PostContentActivity post) throws Exception {
-        return new String(bytes(shadowOf((WebView) post.findViewById(R.id.wv_post_content)).getLastLoadedUrl()),
-                StandardCharsets.UTF_8);
-    }
-
-    private static byte[] bytes(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     private static void same(File photo, String url) throws Exception {
