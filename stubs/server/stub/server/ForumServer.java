@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -29,6 +30,10 @@ import com.sun.net.httpserver.HttpServer;
 import stub.server.ForumData.Post;
 
 public class ForumServer {
+
+	/** The post pages and who each is for. */
+	private static final Map<String, PostPage.Mode> POST_PAGES = Map.of("/m/readapp.php", PostPage.Mode.APP,
+			"/m/readlink.php", PostPage.Mode.LINKED, "/m/readappshare.php", PostPage.Mode.SHARE);
 
 	private static ForumServer instance;
 
@@ -115,9 +120,8 @@ public class ForumServer {
 		if (path.startsWith("/iframe/services/") && path.endsWith(".php")) {
 			String name = path.substring("/iframe/services/".length(), path.length() - ".php".length());
 			service(exchange, name, r);
-		} else if (path.equals("/m/readapp.php") || path.equals("/m/readlink.php") || path.equals("/m/readappshare.php")) {
-			PostPage.Mode mode = path.equals("/m/readapp.php") ? PostPage.Mode.APP
-					: path.equals("/m/readlink.php") ? PostPage.Mode.LINKED : PostPage.Mode.SHARE;
+		} else if (POST_PAGES.containsKey(path)) {
+			PostPage.Mode mode = POST_PAGES.get(path);
 			Post p = data.postById.get(r.get("tid"));
 			if (p == null) {
 				sendHtml(exchange, 404, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>帖子不存在</body></html>");
