@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvovik.hb.config.CommonConfig;
@@ -19,6 +21,8 @@ import com.alvovik.hb.config.HBApplication;
 import com.alvovik.hb.manager.ScreenManager;
 import com.alvovik.hb.util.DBFileUtil;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -29,13 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -181,6 +188,62 @@ public abstract class AppTest {
     protected static byte[] bytes(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
+        }
+    }
+
+    /** A pull released past the header: the list shows it refreshes, and its listener runs. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    protected static void pullToRefresh(PullToRefreshListView ptr) throws Exception {
+        ptr.setRefreshing(false);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener) listener.get(ptr)).onRefresh(ptr);
+    }
+
+    /** The list scrolled until its last row shows, and stopped there. */
+    protected static void scrollToEnd(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        int rows = list.getAdapter().getCount();
+        ptr.onScroll(list, 0, rows, rows);
+        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The pull-to-refresh list inside v. */
+    protected static PullToRefreshListView ptr(View v) {
+        if (v instanceof PullToRefreshListView) {
+            return (PullToRefreshListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            PullToRefreshListView found = ptr(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** How many lines the app logged (its requests and answers) that hold all the parts. */
+    protected static long logCount(String... parts) {
+        return ShadowLog.getLogsForTag("HB").stream()
+                .filter(l -> Arrays.stream(parts).allMatch(l.msg::contains)).count();
+    }
+
+    /** Waits until the given number of requests logged as failed since the log was cleared. */
+    protected static void waitForFailures(int requests) {
+        waitUntil(requests + " failed requests", () -> logCount("onFailure") == requests);
+    }
+
+    /** Runs the main looper for the given real time, for replies that may or may not come. */
+    protected static void settle(int ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 

@@ -20,10 +20,20 @@ import android.widget.ListView;
 import com.alvovik.hb.sqlite.dao.PostDao;
 import com.alvovik.hb.sqlite.dao.SearchDao;
 import com.alvovik.hb.sqlite.dao.SectionDao;
+import com.alvovik.hb.view.base.BaseFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.ForumServer;
 
 public class ListsTest extends AppTest {
 
@@ -51,6 +61,30 @@ public class ListsTest extends AppTest {
         waitUntil("resolved", () -> rows(page(d, R.id.vp_content_disclose, 0)).contains("小区门口路灯坏了"));
         tab(d, R.id.tpi_tab_disclose, 2);
         waitUntil("new clues", () -> rows(page(d, R.id.vp_content_disclose, 2)).contains("公交站牌信息过期"));
+    }
+
+    @Test // job 21: a later page that fails is asked for again on the next scroll, in each tab
+    public void discloseTabsAskForAFailedLaterPageAgain() {
+        DiscloseActivity d = launch(DiscloseActivity.class);
+        tab(d, R.id.tpi_tab_disclose, 1);
+        waitUntil("following", () -> rows(page(d, R.id.vp_content_disclose, 1)).contains("夜间施工噪音扰民"));
+        tab(d, R.id.tpi_tab_disclose, 2);
+        waitUntil("new clues", () -> rows(page(d, R.id.vp_content_disclose, 2)).contains("公交站牌信息过期"));
+        List<PullToRefreshListView> lists = lists(d, R.id.vp_content_disclose);
+        server.stop();
+        ShadowLog.clear();
+        for (PullToRefreshListView ptr : lists) {
+            scrollToEnd(ptr);
+        }
+        waitForFailures(3);
+
+        server = ForumServer.start();
+        ShadowLog.clear();
+        for (PullToRefreshListView ptr : lists) {
+            scrollToEnd(ptr);
+        }
+        waitUntil("the pages", () -> logCount("onSuccess -> ") == 3);
+        assertEquals(3, logCount("get -> ", "getDiscloseList.php", "CurrPage=2"));
     }
 
     @Test // job 22: the photo wall lists photo posts; a row opens the post's page
@@ -119,6 +153,22 @@ public class ListsTest extends AppTest {
         assertFalse(rows(page(my, R.id.vp_content_post_my, 2)).contains("家常油泼面做法分享"));
     }
 
+    @Test // job 33: with the server down each tab's failed pull ends
+    public void myTabsWithTheServerDownEndThePull() throws Exception {
+        PostMyActivity my = fromMenu(main("alice"), R.id.tv_person_post, PostMyActivity.class);
+        tab(my, R.id.tpi_tab_post_my, 2);
+        waitUntil("my collections", () -> rows(page(my, R.id.vp_content_post_my, 2)).contains("回民街新开的肉夹馍店探店"));
+        List<PullToRefreshListView> lists = lists(my, R.id.vp_content_post_my);
+        server.stop();
+        ShadowLog.clear();
+        for (PullToRefreshListView ptr : lists) {
+            pullToRefresh(ptr);
+        }
+        waitForFailures(3);
+        assertTrue(lists.stream().noneMatch(PullToRefreshListView::isRefreshing));
+        server = ForumServer.start();
+    }
+
     @Test // job 34: a post and a section read earlier show in footprints; clearing empties both groups
     public void footprintsShowWhatWasReadAndClear() {
         MainActivity main = main("carol");
@@ -157,6 +207,16 @@ public class ListsTest extends AppTest {
     private static View page(Activity a, int pager, int i) {
         ViewPager vp = a.findViewById(pager);
         return ((FragmentPagerAdapter) vp.getAdapter()).getItem(i).getView();
+    }
+
+    /** The pull-to-refresh list of each page the pager made, also of those it has since dropped. */
+    private static List<PullToRefreshListView> lists(Activity a, int pager) {
+        FragmentPagerAdapter adapter = (FragmentPagerAdapter) ((ViewPager) a.findViewById(pager)).getAdapter();
+        List<PullToRefreshListView> lists = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            lists.add(ptr(((BaseFragment) adapter.getItem(i)).view));
+        }
+        return lists;
     }
 
     private static void tab(Activity a, int indicator, int i) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -37,7 +38,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -50,6 +53,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stub.server.ForumServer;
 
 /** Jobs 8-12 and 17-19: a section's posts, reading a post and what its page and bars offer. */
 public class PostTest extends AppTest {
@@ -68,6 +73,28 @@ public class PostTest extends AppTest {
         assertEquals("菜谱", ((TextView) post.findViewById(R.id.tv_title_middle)).getText().toString());
         waitUntil("filtered", () -> tabs(post).startsWith("2|") && tabs(post).endsWith("|2"));
         assertEquals("2|2|1,2|2", tabs(post));
+    }
+
+    /** Job 8: a later page that fails is asked for again on the next scroll, in each tab. */
+    @Test
+    public void sectionTabsAskForAFailedLaterPageAgain() {
+        PostActivity post = openSection("6", "美食天地");
+        ((ViewPager) post.findViewById(R.id.vp_content_post)).setCurrentItem(3);
+        waitUntil("four tabs", () -> tabs(post).equals("1,2|2|1,2|1,2"));
+        server.stop();
+        ShadowLog.clear();
+        for (Class<?> tab : TABS) {
+            scrollToEnd(ptr(tab(post, tab)));
+        }
+        waitForFailures(4);
+
+        server = ForumServer.start();
+        ShadowLog.clear();
+        for (Class<?> tab : TABS) {
+            scrollToEnd(ptr(tab(post, tab)));
+        }
+        waitUntil("the pages", () -> logCount("onSuccess -> ") == 4);
+        assertEquals(4, logCount("get -> ", "getPostList.php", "CurrPage=2"));
     }
 
     /** Job 8: follow and unfollow from the title bar; the toast is the server's message (issue 10 #1). */
@@ -242,6 +269,19 @@ public class PostTest extends AppTest {
         int row = 1 + Arrays.asList(ids(post, PostAllFragment.class).split(",")).indexOf(tid);
         list(post, PostAllFragment.class).performItemClick(null, row, row);
         return follow(post, PostContentActivity.class);
+    }
+
+    private static final Class<?>[] TABS = {PostAllFragment.class, PostTopFragment.class,
+            PostEssenceFragment.class, PostRevertFragment.class};
+
+    /** The view of the section's tab of the given class. */
+    private static View tab(PostActivity post, Class<?> tab) {
+        for (Fragment f : post.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return ((BaseFragment) f).view;
+            }
+        }
+        return null;
     }
 
     private static ListView list(PostActivity post, Class<?> tab) {

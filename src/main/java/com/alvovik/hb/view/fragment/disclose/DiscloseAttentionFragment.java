@@ -161,13 +161,16 @@ public class DiscloseAttentionFragment extends BaseFragment implements
 			// place.
 			if (currPageIndex == 1) {
 				postBeans = postListBean.item;
-				// Only the page-1 path ends the pull-to-refresh animation.
+				// On success only the page-1 path ends the pull-to-refresh animation.
 				ptrlv_post.onRefreshComplete();
 			} else {
 				postBeans.addAll(postListBean.item);
 			}
 			mDiscloseLvAdapter.setList(postBeans);
 		} else {
+			ptrlv_post.onRefreshComplete();
+			// A failed later page is asked for again on the next scroll.
+			if (currPageIndex > 1) currPageIndex--;
 			// The server's message is shown if there is one. A null response or a missing message
 			// falls back to the generic no-data text.
 			if (postListBean != null && postListBean.ReturnMsg != null) {

@@ -164,13 +164,16 @@ public class DiscloseClueFragment extends BaseFragment implements
 			// list, and later pages add to that list in place.
 			if (currPageIndex == 1) {
 				postBeans = postListBean.item;
-				// Only the page-1 path ends the refresh animation.
+				// On success only the page-1 path ends the refresh animation.
 				ptrlv_post.onRefreshComplete();
 			} else {
 				postBeans.addAll(postListBean.item);
 			}
 			mPostLvAdapter.setList(postBeans);
 		} else {
+			ptrlv_post.onRefreshComplete();
+			// A failed later page is asked for again on the next scroll.
+			if (currPageIndex > 1) currPageIndex--;
 			// The server's message is shown first. A null response or a missing message gives the
 			// generic no-data text.
 			if (postListBean != null && postListBean.ReturnMsg != null) {

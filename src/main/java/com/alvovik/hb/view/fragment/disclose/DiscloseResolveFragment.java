@@ -158,13 +158,16 @@ public class DiscloseResolveFragment extends BaseFragment implements
 			// list, and later pages append to it in place.
 			if (currPageIndex == 1) {
 				postBeans = postListBean.item;
-				// Only the page-1 path ends the refresh animation.
+				// On success only the page-1 path ends the refresh animation.
 				ptrlv_post.onRefreshComplete();
 			} else {
 				postBeans.addAll(postListBean.item);
 			}
 			mDiscloseLvAdapter.setList(postBeans);
 		} else {
+			ptrlv_post.onRefreshComplete();
+			// A failed later page is asked for again on the next scroll.
+			if (currPageIndex > 1) currPageIndex--;
 			if (postListBean != null && postListBean.ReturnMsg != null) {
 				showToast(postListBean.ReturnMsg);
 			} else {
@@ -172,7 +175,7 @@ public class DiscloseResolveFragment extends BaseFragment implements
 			}
 		}
 		// Runs on both the success and the error path, so the progress is hidden after every
-		// response.
+		// response that arrives before onDestroy.
 		activity.hideProgress();
 	}
 

@@ -140,8 +140,8 @@ public class MyCollectFragment extends BaseFragment implements
             hasNext = postListBean.HasNext;
             if (currPageIndex == 1) {
                 postBeans = postListBean.item;
-                // Page 1 is what a pull requests, so the refresh header is closed only on this
-                // branch.
+                // Page 1 is what a pull requests, so of the successful replies only this one
+                // closes the refresh header.
                 ptrlv_my_collect.onRefreshComplete();
             } else {
                 // Later pages extend the current list. For example, 10 items and then 10 more give
@@ -150,8 +150,13 @@ public class MyCollectFragment extends BaseFragment implements
             }
             mPostMyLvAdapter.setList(postBeans);
         } else if (postListBean != null && postListBean.ReturnMsg != null) {
+            ptrlv_my_collect.onRefreshComplete();
+            // A failed later page is asked for again on the next scroll.
+            if (currPageIndex > 1) currPageIndex--;
             showToast(postListBean.ReturnMsg);
         } else {
+            ptrlv_my_collect.onRefreshComplete();
+            if (currPageIndex > 1) currPageIndex--;
             showToast(R.string.msg_no_data);
         }
     }

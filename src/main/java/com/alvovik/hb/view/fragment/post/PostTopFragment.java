@@ -109,16 +109,21 @@ public class PostTopFragment extends BaseFragment implements PostListInf {
 
     public void doSectionPostListCallback(PostListBean postListBean) {
         if (postListBean != null && postListBean.ReturnCode == 200) {
-            // Only a page-1 reply ends the pull indicator. Later pages are added onto the list the
-            // adapter already holds.
+            // Of the successful replies only page 1 ends the pull indicator. Later pages are added
+            // onto the list the adapter already holds.
             if (currPageIndex == 1) {
                 postBeans = postListBean.item;
                 ptrlv_post.onRefreshComplete();
             } else postBeans.addAll(postListBean.item);
             mPostLvAdapter.setList(postBeans);
         } else if (postListBean != null && postListBean.ReturnMsg != null) {
+            ptrlv_post.onRefreshComplete();
+            // A failed later page is asked for again on the next scroll.
+            if (currPageIndex > 1) currPageIndex--;
             showToast(postListBean.ReturnMsg);
         } else {
+            ptrlv_post.onRefreshComplete();
+            if (currPageIndex > 1) currPageIndex--;
             showToast(R.string.msg_no_data);
         }
     }
