@@ -63,6 +63,33 @@ public class ListsTest extends AppTest {
         waitUntil("new clues", () -> rows(page(d, R.id.vp_content_disclose, 2)).contains("公交站牌信息过期"));
     }
 
+    @Test // job 21: with the server down each tab's failed pull ends, and its empty list asks for no page 2
+    public void discloseTabsWithTheServerDownEndThePullAndWaitForPageOne() throws Exception {
+        server.stop();
+        ShadowLog.clear();
+        DiscloseActivity d = launch(DiscloseActivity.class);
+        tab(d, R.id.tpi_tab_disclose, 1);
+        waitForFailures(2);
+        tab(d, R.id.tpi_tab_disclose, 2);
+        waitForFailures(3);
+        List<PullToRefreshListView> lists = lists(d, R.id.vp_content_disclose);
+        for (PullToRefreshListView ptr : lists) {
+            pullToRefresh(ptr);
+        }
+        waitUntil("the pulls to end", () -> lists.stream().noneMatch(PullToRefreshListView::isRefreshing));
+
+        server = ForumServer.start();
+        for (PullToRefreshListView ptr : lists) {
+            scrollToEnd(ptr);
+        }
+        settle(1000);
+        for (PullToRefreshListView ptr : lists) {
+            pullToRefresh(ptr);
+        }
+        waitUntil("page 1", () -> rows(lists.get(0)).contains("小区门口路灯坏了")
+                && rows(lists.get(1)).contains("夜间施工噪音扰民") && rows(lists.get(2)).contains("公交站牌信息过期"));
+    }
+
     @Test // job 21: a later page that fails is asked for again on the next scroll, in each tab
     public void discloseTabsAskForAFailedLaterPageAgain() {
         DiscloseActivity d = launch(DiscloseActivity.class);

@@ -75,6 +75,30 @@ public class PostTest extends AppTest {
         assertEquals("2|2|1,2|2", tabs(post));
     }
 
+    /** Job 8: with the server down each tab's failed pull ends, and its empty list asks for no page 2. */
+    @Test
+    public void sectionTabsWithTheServerDownEndThePullAndWaitForPageOne() throws Exception {
+        server.stop();
+        ShadowLog.clear();
+        PostActivity post = openSection("6", "美食天地");
+        ((ViewPager) post.findViewById(R.id.vp_content_post)).setCurrentItem(3);
+        waitForFailures(5);
+        for (Class<?> tab : TABS) {
+            pullToRefresh(ptr(tab(post, tab)));
+        }
+        waitUntil("the pulls to end", () -> Arrays.stream(TABS).noneMatch(t -> ptr(tab(post, t)).isRefreshing()));
+
+        server = ForumServer.start();
+        for (Class<?> tab : TABS) {
+            scrollToEnd(ptr(tab(post, tab)));
+        }
+        settle(1000);
+        for (Class<?> tab : TABS) {
+            pullToRefresh(ptr(tab(post, tab)));
+        }
+        waitUntil("page 1", () -> tabs(post).equals("1,2|2|1,2|1,2"));
+    }
+
     /** Job 8: a later page that fails is asked for again on the next scroll, in each tab. */
     @Test
     public void sectionTabsAskForAFailedLaterPageAgain() {

@@ -93,7 +93,8 @@ public class DiscloseAttentionFragment extends BaseFragment implements
 		ptrlv_post.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (checkNetwork()) {
+				// A later page is asked for only once page 1 has arrived.
+				if (checkNetwork() && postBeans != null) {
 					// The index goes up before the request is sent. The callback reads it then to
 					// choose between replace and append.
 					currPageIndex++;

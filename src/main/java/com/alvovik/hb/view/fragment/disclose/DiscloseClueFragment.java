@@ -97,7 +97,8 @@ public class DiscloseClueFragment extends BaseFragment implements
 		ptrlv_post.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (checkNetwork()) {
+				// A later page is asked for only once page 1 has arrived.
+				if (checkNetwork() && postBeans != null) {
 					// The index goes up before the request. The callback uses it to decide whether
 					// to replace or append.
 					currPageIndex++;

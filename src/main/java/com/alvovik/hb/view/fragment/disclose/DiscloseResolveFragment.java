@@ -92,7 +92,8 @@ public class DiscloseResolveFragment extends BaseFragment implements
 		ptrlv_post.setOnLastItemVisibleListener(new OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (checkNetwork()) {
+				// A later page is asked for only once page 1 has arrived.
+				if (checkNetwork() && postBeans != null) {
 					// The index goes up before the request. The callback reads it to choose
 					// between replace and append.
 					currPageIndex++;

@@ -71,7 +71,8 @@ public class PostTopFragment extends BaseFragment implements PostListInf {
         ptrlv_post.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                if (checkNetwork()) {
+                // A later page is asked for only once page 1 has arrived.
+                if (checkNetwork() && postBeans != null) {
                     // The page number is raised before the request, so loadData asks for the next
                     // page.
                     currPageIndex++;
