@@ -114,6 +114,25 @@ public class ListsTest extends AppTest {
         assertEquals(3, logCount("get -> ", "getDiscloseList.php", "CurrPage=2"));
     }
 
+    @Test // job 21: the screen is left while its tabs' pulls are under way and fail
+    public void leavingDiscloseBeforeItsListsComeBack() throws Exception {
+        ActivityController<DiscloseActivity> screen = Robolectric.buildActivity(DiscloseActivity.class).setup();
+        DiscloseActivity d = screen.get();
+        tab(d, R.id.tpi_tab_disclose, 1);
+        waitUntil("following", () -> rows(page(d, R.id.vp_content_disclose, 1)).contains("夜间施工噪音扰民"));
+        tab(d, R.id.tpi_tab_disclose, 2);
+        waitUntil("new clues", () -> rows(page(d, R.id.vp_content_disclose, 2)).contains("公交站牌信息过期"));
+        server.stop();
+        ShadowLog.clear();
+        for (PullToRefreshListView ptr : lists(d, R.id.vp_content_disclose)) {
+            pullToRefresh(ptr);
+        }
+        Thread.sleep(300);
+        screen.pause().stop().destroy();
+        waitForFailures(3);
+        server = ForumServer.start();
+    }
+
     @Test // job 22: the photo wall lists photo posts; a row opens the post's page
     public void photoWallListsPhotosAndARowOpensThePost() {
         PhotoActivity photo = fromMenu(main(null), R.id.rl_person_item2, PhotoActivity.class);
@@ -193,6 +212,24 @@ public class ListsTest extends AppTest {
         }
         waitForFailures(3);
         assertTrue(lists.stream().noneMatch(PullToRefreshListView::isRefreshing));
+        server = ForumServer.start();
+    }
+
+    @Test // job 33: the screen is left while its tabs' pulls are under way and fail
+    public void leavingMyPostsBeforeItsListsComeBack() throws Exception {
+        login("alice", "alice123");
+        ActivityController<PostMyActivity> screen = Robolectric.buildActivity(PostMyActivity.class).setup();
+        PostMyActivity my = screen.get();
+        tab(my, R.id.tpi_tab_post_my, 2);
+        waitUntil("my collections", () -> rows(page(my, R.id.vp_content_post_my, 2)).contains("回民街新开的肉夹馍店探店"));
+        server.stop();
+        ShadowLog.clear();
+        for (PullToRefreshListView ptr : lists(my, R.id.vp_content_post_my)) {
+            pullToRefresh(ptr);
+        }
+        Thread.sleep(300);
+        screen.pause().stop().destroy();
+        waitForFailures(3);
         server = ForumServer.start();
     }
 

@@ -121,6 +121,27 @@ public class PostTest extends AppTest {
         assertEquals(4, logCount("get -> ", "getPostList.php", "CurrPage=2"));
     }
 
+    /** Job 8: the section is left while its tabs' pulls are under way and fail. */
+    @Test
+    public void leavingTheSectionBeforeItsListsComeBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtil.getIntentUtilInstance().goPostPage(host, new SectionBean("6", "美食天地", null, null, null, 0, 0, null));
+        ActivityController<PostActivity> screen = Robolectric.buildActivity(PostActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        PostActivity post = screen.get();
+        ((ViewPager) post.findViewById(R.id.vp_content_post)).setCurrentItem(3);
+        waitUntil("four tabs", () -> tabs(post).equals("1,2|2|1,2|1,2"));
+        server.stop();
+        ShadowLog.clear();
+        for (Class<?> tab : TABS) {
+            pullToRefresh(ptr(tab(post, tab)));
+        }
+        Thread.sleep(300);
+        screen.pause().stop().destroy();
+        waitForFailures(4);
+        server = ForumServer.start();
+    }
+
     /** Job 8: follow and unfollow from the title bar; the toast is the server's message (issue 10 #1). */
     @Test
     public void followAndUnfollowSectionFromTitleBar() {

@@ -156,6 +156,7 @@ public class DiscloseAttentionFragment extends BaseFragment implements
 
 	@Override
 	public void doDisclosePostListCallback(PostListBean postListBean) {
+		if (activity == null) return;
 		if (postListBean != null && postListBean.ReturnCode == 200) {
 			// The page index when the response arrives picks the mode. A value of 1 takes the
 			// response list as the backing list; any other value appends to that same list in

@@ -160,6 +160,7 @@ public class DiscloseClueFragment extends BaseFragment implements
 
 	@Override
 	public void doDisclosePostListCallback(PostListBean postListBean) {
+		if (activity == null) return;
 		if (postListBean != null && postListBean.ReturnCode == 200) {
 			// The index when the response arrives decides the mode. Page 1 adopts the response
 			// list, and later pages add to that list in place.

@@ -154,6 +154,7 @@ public class DiscloseResolveFragment extends BaseFragment implements
 
 	@Override
 	public void doDisclosePostListCallback(PostListBean postListBean) {
+		if (activity == null) return;
 		if (postListBean != null && postListBean.ReturnCode == 200) {
 			// The index when the response arrives decides the mode. Page 1 adopts the response
 			// list, and later pages append to it in place.

@@ -136,6 +136,8 @@ public class MyCollectFragment extends BaseFragment implements
 
     @Override
     public void doMyPostListCallback(PostListBean postListBean) {
+        // A reply that comes after the fragment has left its screen has nothing to show on.
+        if (getActivity() == null) return;
         if (postListBean != null && postListBean.ReturnCode == 200) {
             hasNext = postListBean.HasNext;
             if (currPageIndex == 1) {

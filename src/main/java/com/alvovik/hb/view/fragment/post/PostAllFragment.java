@@ -111,6 +111,7 @@ public class PostAllFragment extends BaseFragment implements PostListInf {
     }
 
     public void doSectionPostListCallback(PostListBean postListBean) {
+        if (activity == null) return;
         if (postListBean != null && postListBean.ReturnCode == 200) {
             // Of the successful replies only page 1 ends the pull indicator. Later pages are added
             // onto the same list object that setList received.

@@ -109,6 +109,7 @@ public class PostEssenceFragment extends BaseFragment implements PostListInf {
 
 
     public void doSectionPostListCallback(PostListBean postListBean) {
+        if (activity == null) return;
         if (postListBean != null && postListBean.ReturnCode == 200) {
             // Of the successful replies only page 1 ends the pull indicator. Later pages are added
             // onto the list already given to the adapter.
