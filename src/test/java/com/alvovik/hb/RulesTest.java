@@ -10,18 +10,21 @@ import android.widget.TextView;
 
 import com.alvovik.hb.config.CommonConfig;
 import com.alvovik.hb.http.model.entity.LoginBean;
+import com.alvovik.hb.sqlite.dao.UserDao;
 import com.alvovik.hb.util.DesUtil;
 import com.alvovik.hb.util.FileSizeUtil;
 import com.alvovik.hb.util.PhoneUtil;
 import com.alvovik.hb.view.AppTest;
 import com.alvovik.hb.view.SetActivity;
 import com.alvovik.hb.view.adapter.AccountLvAdapter;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.Test;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /** Issue 3: the rules the jobs rest on, through the code that relies on them. */
@@ -76,5 +79,33 @@ public class RulesTest extends AppTest {
         assertTrue(new File(loader, "empty").mkdirs());
         assertEquals("0KB", FileSizeUtil.getAutoFileOrFilesSize(loader + "/empty"));
         assertEquals("0KB", FileSizeUtil.getAutoFileOrFilesSize(loader + "/missing"));
+    }
+
+    // BaseDao's condition methods: a map of two entries matches the rows where both hold.
+    @Test
+    public void everyConditionOfTheMapMustHold() {
+        UserDao users = new UserDao(app());
+        users.cleanUser();
+        users.creOrUpUser(user("1", "alice", "alice"));
+        users.creOrUpUser(user("2", "alice", "2"));
+        users.creOrUpUser(user("3", "o'neil", "2"));
+        Dao<LoginBean, Integer> dao = users.getDaoPkInt(LoginBean.class);
+        LinkedHashMap<String, String> condition = new LinkedHashMap<>();
+        condition.put("Account", "alice");
+        condition.put("LoginName", "2");
+        assertEquals(1, users.queryByConditionPkInt(dao, condition).size());
+        assertEquals("2", users.queryFirstByConditionPkInt(dao, condition).UserId);
+        assertEquals(1, users.deleteByConditionPkInt(dao, condition));
+        assertEquals(2, users.queryUser().size());
+        condition.put("Account", "o'neil");
+        assertEquals("3", users.queryFirstByConditionPkInt(dao, condition).UserId);
+    }
+
+    private static LoginBean user(String id, String account, String loginName) {
+        LoginBean bean = new LoginBean();
+        bean.UserId = id;
+        bean.Account = account;
+        bean.loginName = loginName;
+        return bean;
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alvovik.hb.sqlite.util.DBOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -64,11 +65,12 @@ public class BaseDao {
         int deleteCount = 0;
         DeleteBuilder<T, Integer> delete = dao.deleteBuilder();
         try {
-            // Each entry adds an equality test of column key against value. Values are always
-            // compared as strings.
+            // Each entry adds an equality test of column key against value, joined with AND. Values
+            // are always compared as strings, bound as parameters.
+            Where<T, Integer> where = null;
             for (String key : condition.keySet()) {
                 String value = condition.get(key);
-                delete.where().eq(key, value);
+                where = (where == null ? delete.where() : where.and()).eq(key, new SelectArg(value));
             }
             deleteCount = delete.delete();
         } catch (SQLException e) {
@@ -96,8 +98,9 @@ public class BaseDao {
             // LinkedHashMap keeps the conditions in insertion order.
             for (String key : condition.keySet()) {
                 String value = condition.get(key);
-                currentWhere.eq(key, value);
+                currentWhere.eq(key, new SelectArg(value));
             }
+            currentWhere.and(condition.size());
             mList = currentWhere.query();
         } catch (SQLException e) {
             e.printStackTrace();
@@ -112,8 +115,9 @@ public class BaseDao {
             Where<T, Integer> currentWhere = where;
             for (String key : condition.keySet()) {
                 String value = condition.get(key);
-                currentWhere.eq(key, value);
+                currentWhere.eq(key, new SelectArg(value));
             }
+            currentWhere.and(condition.size());
             // Gives the first matching row; null when none match or the query fails.
             t = currentWhere.queryForFirst();
         } catch (SQLException e) {
