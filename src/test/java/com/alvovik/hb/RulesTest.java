@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alvovik.hb.config.CommonConfig;
 import com.alvovik.hb.http.model.entity.LoginBean;
+import com.alvovik.hb.manager.ScreenManager;
 import com.alvovik.hb.sqlite.dao.UserDao;
 import com.alvovik.hb.util.DesUtil;
 import com.alvovik.hb.util.FileSizeUtil;
 import com.alvovik.hb.util.PhoneUtil;
+import com.alvovik.hb.view.AboutActivity;
 import com.alvovik.hb.view.AppTest;
+import com.alvovik.hb.view.MainActivity;
 import com.alvovik.hb.view.SetActivity;
 import com.alvovik.hb.view.adapter.AccountLvAdapter;
 import com.j256.ormlite.dao.Dao;
@@ -99,6 +103,16 @@ public class RulesTest extends AppTest {
         assertEquals(2, users.queryUser().size());
         condition.put("Account", "o'neil");
         assertEquals("3", users.queryFirstByConditionPkInt(dao, condition).UserId);
+    }
+
+    // The screen stack: popping down to a screen that is not on it stops at its bottom.
+    @Test
+    public void popToAScreenNotOnTheStack() {
+        SetActivity set = launch(SetActivity.class);
+        ScreenManager.getScreenManager().StartPage(set, new Intent(set, AboutActivity.class), true);
+        ScreenManager.getScreenManager().popAllActivityExceptOne(MainActivity.class);
+        assertTrue(set.isFinishing());
+        assertEquals(0, ScreenManager.getScreenManager().getSize());
     }
 
     private static LoginBean user(String id, String account, String loginName) {

@@ -58,12 +58,12 @@ public class ScreenManager {
 
     /**
      * Finishes popped activities until one whose exact class equals cls. That one is removed but
-     * left running. An entry of cls must be on the stack, or pop throws once it empties.
+     * left running. Without an entry of cls it stops once the stack is empty.
      */
     public void popAllActivityExceptOne(Class<?> cls) {
         if (activityStack != null) {
             while (true) {
-                Activity activity = activityStack.pop();
+                Activity activity = popActivityNoFinish();
                 if (activity == null) {
                     break;
                 }
