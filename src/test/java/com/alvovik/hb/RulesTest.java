@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.alvovik.hb.http.model.entity.LoginBean;
 import com.alvovik.hb.manager.ScreenManager;
 import com.alvovik.hb.sqlite.dao.UserDao;
 import com.alvovik.hb.util.DesUtil;
+import com.alvovik.hb.util.DialogUtil;
 import com.alvovik.hb.util.FileSizeUtil;
 import com.alvovik.hb.util.PhoneUtil;
 import com.alvovik.hb.view.AboutActivity;
@@ -24,6 +26,7 @@ import com.alvovik.hb.view.adapter.AccountLvAdapter;
 import com.j256.ormlite.dao.Dao;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -113,6 +116,19 @@ public class RulesTest extends AppTest {
         ScreenManager.getScreenManager().popAllActivityExceptOne(MainActivity.class);
         assertTrue(set.isFinishing());
         assertEquals(0, ScreenManager.getScreenManager().getSize());
+    }
+
+    // util.DialogUtil: a dialog's own 确定 closes that dialog, not the one shown after it.
+    @Test
+    public void aDialogsButtonClosesItself() {
+        SetActivity set = launch(SetActivity.class);
+        DialogUtil.getDialogUtilInstance().showCancelDialog(set, "one");
+        Dialog first = ShadowDialog.getLatestDialog();
+        DialogUtil.getDialogUtilInstance().showCancelDialog(set, "two");
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(first.findViewById(R.id.dialog_left_btn).performClick());
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
     }
 
     private static LoginBean user(String id, String account, String loginName) {

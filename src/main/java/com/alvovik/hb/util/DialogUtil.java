@@ -26,7 +26,7 @@ public class DialogUtil {
 	
 	/**
 	 * Holds only the dialog shown last. Every show method replaces it, so dismissDialog closes
-	 * only the newest one.
+	 * only the newest one; each dialog's own dismiss buttons close that dialog.
 	 */
 	private CustomDialog mCustomDialog;
 
@@ -40,33 +40,33 @@ public class DialogUtil {
 	}
 	
 	public void showCancelDialog(Context context, String msg) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setMessage(msg);
 		mCustomDialog.setOnLeftButtonClickListener("确定", null, new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Reads the field at click time, so it dismisses whichever dialog was shown last.
-				mCustomDialog.dismiss();
+				// Dismisses the dialog this button belongs to, even after another one was shown.
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
 	}
 	
 	public void showCancelDialog(Context context, int msg) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		// msg is a string resource id, not the text itself.
 		mCustomDialog.setMessage(context.getString(msg));
 		mCustomDialog.setOnLeftButtonClickListener("确定", null, new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
 	}
 	
 	public void showNoNetworkDialog(final Context context) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setMessage(context.getString(R.string.no_network));
 		mCustomDialog.setOnLeftButtonClickListener("设置", null, new android.view.View.OnClickListener() {
 			@Override
@@ -79,7 +79,7 @@ public class DialogUtil {
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
@@ -101,7 +101,7 @@ public class DialogUtil {
 	}
 	
 	public void showExitDialog(final Context context) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setTitle("温馨提示");
 		mCustomDialog.setMessage("退出应用?");
 		mCustomDialog.setOnLeftButtonClickListener("确定", null, new android.view.View.OnClickListener() {
@@ -117,35 +117,35 @@ public class DialogUtil {
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
 	}
 	
 	public void showGeneralDialog(Context context, int msg, android.view.View.OnClickListener onClick) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setTitle(context.getString(R.string.hint));
 		mCustomDialog.setMessage(context.getString(msg));
 		mCustomDialog.setOnLeftButtonClickListener("确定", null, onClick);
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
 	}
 	
 	public void showGeneralDialog(Context context, String msg, android.view.View.OnClickListener onClick) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setTitle(context.getString(R.string.hint));
 		mCustomDialog.setMessage(msg);
 		mCustomDialog.setOnLeftButtonClickListener("确定", null, onClick);
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
