@@ -63,6 +63,7 @@ public class DownloadApk {
 						// The dialog is dismissed before the signature check, so a rejected
 						// package only shows up in the log.
 						mProgressDialog.dismiss();
+						mProgressDialog = null;
 						// Installs only when the archive has this app's package name and identical
 						// signing certificates.
 						if (hasSameSignature(context, apkFile)) {
@@ -80,6 +81,7 @@ public class DownloadApk {
 							Throwable throwable, File file) {
 						LogUtils.d("下载失败");
 						mProgressDialog.dismiss();
+						mProgressDialog = null;
 					}
 
 					@Override
@@ -108,8 +110,8 @@ public class DownloadApk {
 	 * @param context
 	 */
 	private void initProgressDialog(Context context) {
-		// Built once with the first context passed, and reused on later calls even when a
-		// different context is given.
+		// Built with the context of the download that shows it; a finished download lets it go, so
+		// the next download builds it again with its own context.
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(context);
 			mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

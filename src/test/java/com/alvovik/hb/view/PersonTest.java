@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -228,6 +231,15 @@ public class PersonTest extends AppTest {
         File apk = new File(CommonConfig.FILE_PATH_BASE + "/apk/hsbbs.apk");
         waitUntil("the APK", () -> !ShadowDialog.getLatestDialog().isShowing() && apk.length() > 0);
         assertEquals("PK", new String(Files.readAllBytes(apk.toPath()), 0, 2, "US-ASCII"));
+        click(set, R.id.rl_about);
+        AboutActivity again = follow(set, AboutActivity.class);
+        click(again, R.id.rl_check_update);
+        waitUntil("the second update dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "升级").performClick());
+        waitUntil("the second download", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertSame(again, ((ContextWrapper) progress.getContext()).getBaseContext());
+        waitUntil("the second APK", () -> !progress.isShowing());
 
         server.setVersion("1.0", "0.9");
         click(about, R.id.rl_check_update);
