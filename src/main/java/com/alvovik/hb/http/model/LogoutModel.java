@@ -40,7 +40,11 @@ public class LogoutModel extends BaseModel {
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
 				}
-				mLogoutControl.doLogoutResult(null);
+				if (type == 0) {
+					mLogoutControl.doLogoutResult(null);
+				} else if (type == 1) {
+					mLogoutControl.doSwitchResult(null);
+				}
 			}
 
 			@Override
