@@ -22,6 +22,7 @@ import com.alvovik.hb.sqlite.dao.UserDao;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +104,8 @@ public class AccountTest extends AppTest {
         assertEquals("13900000027", app().mLoginBean.Account);
         assertSavedLogin(1, "13900000027", "newpass27");
         assertEquals("13900000027", stored(app().mLoginBean.UserId).loginName);
+        assertTrue(ShadowLog.getLogsForTag("HB").stream()
+                .anyMatch(log -> log.msg.startsWith("post -> http://bbs.board.example:80/iframe/services/register.php")));
     }
 
     @Test // job 27: mismatched passwords are refused on the page, a wrong code by the server

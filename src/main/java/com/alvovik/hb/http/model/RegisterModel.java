@@ -24,7 +24,7 @@ public class RegisterModel extends BaseModel {
 	} // public RegisterModel(BaseControl baseControl, Context context) {
 	
 	public void doRegisterRequest(final String url, final RequestParams params) {
-		HttpServerUtils.getInstance().get(mContext, url, params,new AsyncHttpResponseHandler() {
+		HttpServerUtils.getInstance().post(mContext, url, params,new AsyncHttpResponseHandler() {
 			LoginBean loginBean;
 			
 			@Override
@@ -49,7 +49,7 @@ public class RegisterModel extends BaseModel {
 				} // if (loginBean != null && loginBean.ReturnCode == 200) {
 				mRegisterControl.doRegisterResult(loginBean);
 			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().get(mContext, url, params,
+		});  // HttpServerUtils.getInstance().post(mContext, url, params,
 	} // public void doRegisterRequest(final String url, final RequestParams params) {
 	
 	@Override
