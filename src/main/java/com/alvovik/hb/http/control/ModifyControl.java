@@ -80,6 +80,8 @@ public class ModifyControl extends BaseControl {
 			params.put("info", headFile);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			doModifyResult(null);
+			return;
 		}
 
 		mModifyModel.doModifyRequest("changeInfo.php", params);

@@ -14,7 +14,7 @@ public class MemoryCache {
     private static MemoryCache MEMORY_INSTANCE = null;
     private LinkedHashMap<String, CacheObject> cache = new LinkedHashMap<>();
 
-    public MemoryCache getInstance() {
+    public static MemoryCache getInstance() {
         if (MEMORY_INSTANCE == null)
             MEMORY_INSTANCE = new MemoryCache();
         return MEMORY_INSTANCE;
