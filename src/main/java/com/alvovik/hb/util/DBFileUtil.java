@@ -96,13 +96,16 @@ public class DBFileUtil {
 		byte[] buffer = new byte[1024];
 		int length;
 
-		// read returns -1 at end of stream, which ends the loop.
-		while ((length = is.read(buffer)) > 0) {
-			os.write(buffer, 0, length);
+		try {
+			// read returns -1 at end of stream, which ends the loop.
+			while ((length = is.read(buffer)) > 0) {
+				os.write(buffer, 0, length);
+			}
+			os.flush();
+		} finally {
+			is.close();
+			os.close();
 		}
-		os.flush();
-		is.close();
-		os.close();
 	}
 	/**
 	 * 删除该路径下的所有文件

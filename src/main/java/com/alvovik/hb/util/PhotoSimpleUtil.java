@@ -226,11 +226,16 @@ public class PhotoSimpleUtil {
 					picFile = new File(folderFile, fileName);
 					RandomAccessFile accessFile = new RandomAccessFile(
 							picFile, "rw");
-					accessFile.write(buffer);
 					try {
-						steam.close();
-						accessFile.close();
-					} catch (IOException e) {
+						// "rw" keeps an older, longer file's tail unless it is cut first.
+						accessFile.setLength(0);
+						accessFile.write(buffer);
+					} finally {
+						try {
+							steam.close();
+							accessFile.close();
+						} catch (IOException e) {
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
