@@ -30,7 +30,7 @@ public class FindPasswordModel extends BaseModel {
 
 	public void doFindPasswordRequest(final String url,
 			RequestParams mRequestParams, final int returnType) {
-		HttpServerUtils.getInstance().get(mContext, url, mRequestParams, new AsyncHttpResponseHandler() {
+		HttpServerUtils.getInstance().post(mContext, url, mRequestParams, new AsyncHttpResponseHandler() {
 			BaseBean baseBean;
 
 			@Override

@@ -28,7 +28,7 @@ public class LoadModel extends BaseModel {
     }
 
     public void doLoadRequest(final String url, RequestParams mRequestParams) {
-        HttpServerUtils.getInstance().get(mContext, url, mRequestParams, new AsyncHttpResponseHandler() {
+        HttpServerUtils.getInstance().post(mContext, url, mRequestParams, new AsyncHttpResponseHandler() {
             LoadBean mLoadBean;
 
             @Override

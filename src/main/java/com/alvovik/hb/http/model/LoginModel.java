@@ -29,7 +29,7 @@ public class LoginModel extends BaseModel {
 	}
 
 	public void doLoginRequest(final String url,RequestParams mRequestParams) {
-		HttpServerUtils.getInstance().get(mContext, url,mRequestParams, new AsyncHttpResponseHandler() {
+		HttpServerUtils.getInstance().post(mContext, url,mRequestParams, new AsyncHttpResponseHandler() {
 			LoginBean mLoginBean;
 
 			@Override
