@@ -92,20 +92,21 @@ public class RulesTest extends AppTest {
     @Test
     public void everyConditionOfTheMapMustHold() {
         UserDao users = new UserDao(app());
-        users.cleanUser();
-        users.creOrUpUser(user("1", "alice", "alice"));
-        users.creOrUpUser(user("2", "alice", "2"));
-        users.creOrUpUser(user("3", "o'neil", "2"));
+        users.creOrUpUser(user("901", "dora", "dora"));
+        users.creOrUpUser(user("902", "dora", "2"));
+        users.creOrUpUser(user("903", "o'neil", "2"));
         Dao<LoginBean, Integer> dao = users.getDaoPkInt(LoginBean.class);
         LinkedHashMap<String, String> condition = new LinkedHashMap<>();
-        condition.put("Account", "alice");
+        condition.put("Account", "dora");
         condition.put("LoginName", "2");
         assertEquals(1, users.queryByConditionPkInt(dao, condition).size());
-        assertEquals("2", users.queryFirstByConditionPkInt(dao, condition).UserId);
+        assertEquals("902", users.queryFirstByConditionPkInt(dao, condition).UserId);
         assertEquals(1, users.deleteByConditionPkInt(dao, condition));
-        assertEquals(2, users.queryUser().size());
         condition.put("Account", "o'neil");
-        assertEquals("3", users.queryFirstByConditionPkInt(dao, condition).UserId);
+        assertEquals(1, users.deleteByConditionPkInt(dao, condition));
+        condition.put("Account", "dora");
+        condition.put("LoginName", "dora");
+        assertEquals(1, users.deleteByConditionPkInt(dao, condition));
     }
 
     // The screen stack: popping down to a screen that is not on it stops at its bottom.
