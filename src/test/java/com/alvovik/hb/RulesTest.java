@@ -5,23 +5,33 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alvovik.hb.config.CommonConfig;
 import com.alvovik.hb.http.model.entity.LoginBean;
+import com.alvovik.hb.manager.ScreenManager;
+import com.alvovik.hb.sqlite.dao.UserDao;
 import com.alvovik.hb.util.DesUtil;
+import com.alvovik.hb.util.DialogUtil;
 import com.alvovik.hb.util.FileSizeUtil;
 import com.alvovik.hb.util.PhoneUtil;
+import com.alvovik.hb.view.AboutActivity;
 import com.alvovik.hb.view.AppTest;
+import com.alvovik.hb.view.MainActivity;
 import com.alvovik.hb.view.SetActivity;
 import com.alvovik.hb.view.adapter.AccountLvAdapter;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /** Issue 3: the rules the jobs rest on, through the code that relies on them. */
@@ -76,5 +86,57 @@ public class RulesTest extends AppTest {
         assertTrue(new File(loader, "empty").mkdirs());
         assertEquals("0KB", FileSizeUtil.getAutoFileOrFilesSize(loader + "/empty"));
         assertEquals("0KB", FileSizeUtil.getAutoFileOrFilesSize(loader + "/missing"));
+    }
+
+    // BaseDao's condition methods: a map of two entries matches the rows where both hold.
+    @Test
+    public void everyConditionOfTheMapMustHold() {
+        UserDao users = new UserDao(app());
+        users.creOrUpUser(user("901", "dora", "dora"));
+        users.creOrUpUser(user("902", "dora", "2"));
+        users.creOrUpUser(user("903", "o'neil", "2"));
+        Dao<LoginBean, Integer> dao = users.getDaoPkInt(LoginBean.class);
+        LinkedHashMap<String, String> condition = new LinkedHashMap<>();
+        condition.put("Account", "dora");
+        condition.put("LoginName", "2");
+        assertEquals(1, users.queryByConditionPkInt(dao, condition).size());
+        assertEquals("902", users.queryFirstByConditionPkInt(dao, condition).UserId);
+        assertEquals(1, users.deleteByConditionPkInt(dao, condition));
+        condition.put("Account", "o'neil");
+        assertEquals(1, users.deleteByConditionPkInt(dao, condition));
+        condition.put("Account", "dora");
+        condition.put("LoginName", "dora");
+        assertEquals(1, users.deleteByConditionPkInt(dao, condition));
+    }
+
+    // The screen stack: popping down to a screen that is not on it stops at its bottom.
+    @Test
+    public void popToAScreenNotOnTheStack() {
+        SetActivity set = launch(SetActivity.class);
+        ScreenManager.getScreenManager().StartPage(set, new Intent(set, AboutActivity.class), true);
+        ScreenManager.getScreenManager().popAllActivityExceptOne(MainActivity.class);
+        assertTrue(set.isFinishing());
+        assertEquals(0, ScreenManager.getScreenManager().getSize());
+    }
+
+    // util.DialogUtil: a dialog's own 确定 closes that dialog, not the one shown after it.
+    @Test
+    public void aDialogsButtonClosesItself() {
+        SetActivity set = launch(SetActivity.class);
+        DialogUtil.getDialogUtilInstance().showCancelDialog(set, "one");
+        Dialog first = ShadowDialog.getLatestDialog();
+        DialogUtil.getDialogUtilInstance().showCancelDialog(set, "two");
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(first.findViewById(R.id.dialog_left_btn).performClick());
+        assertFalse(first.isShowing());
+        assertTrue(second.isShowing());
+    }
+
+    private static LoginBean user(String id, String account, String loginName) {
+        LoginBean bean = new LoginBean();
+        bean.UserId = id;
+        bean.Account = account;
+        bean.loginName = loginName;
+        return bean;
     }
 }
