@@ -1,5 +1,6 @@
 package com.alvovik.hb.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -58,8 +59,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 		tv_curr_version.setText("Version " + CommonSharedPrefer.getVersion(this));
 		tv_newest_version = (TextView) findViewById(R.id.tv_newest_version);
 		// Any non-zero VersonStatus means a newer version exists. doLoadCallback treats 1 and 2 as
-		// the two kinds of update.
-		if (mLoadBean.VersonStatus != 0) {
+		// the two kinds of update. With no load response cached yet nothing is marked.
+		if (mLoadBean != null && mLoadBean.VersonStatus != 0) {
 			tv_newest_version.setText(R.string.new_version);
 		}
 		rl_grade = (RelativeLayout) findViewById(R.id.rl_grade);
@@ -103,11 +104,15 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	// 市场评分
 	private void goMarketPage() {
 		// The market scheme opens the store listing for this package. FLAG_ACTIVITY_NEW_TASK
-		// starts it in its own task.
+		// starts it in its own task. Without a store app nothing opens.
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	// 访问官网

@@ -27,8 +27,10 @@ import cn.jpush.android.api.JPushInterface;
 import com.alvovik.hb.config.CommonConfig;
 import com.alvovik.hb.config.CommonSharedPrefer;
 import com.alvovik.hb.http.model.entity.LoginBean;
+import com.alvovik.hb.http.model.util.CacheModelUtil;
 import com.alvovik.hb.manager.IntentUtil;
 import com.alvovik.hb.sqlite.dao.UserDao;
+import com.alvovik.hb.util.MD5Util;
 import com.alvovik.hb.view.dialog.CustomDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -46,6 +48,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import stub.server.ForumServer;
 
 /** Jobs 30 (own profile), 31 (another user), 32 (friends), 35 (settings) and 38 (about). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -243,6 +247,30 @@ public class PersonTest extends AppTest {
         assertEquals("file:///android_asset/clause.html",
                 shadowOf((WebView) clause.findViewById(R.id.wv_clause)).getLastLoadedUrl());
         assertTrue(clause.getAssets().open("clause.html").available() > 0);
+    }
+
+    // Job 38: a first start with no network goes on to about, which has no update state yet.
+    @Test
+    public void aboutOpensAfterAStartWithNoNetwork() {
+        String key = MD5Util.encodeByMD5("load.php");
+        CacheModelUtil.getInstance(app()).clearMemoryCacheObject(key);
+        CacheModelUtil.getInstance(app()).clearFileCacheObject(key);
+        CommonSharedPrefer.putBoolean(app(), CommonSharedPrefer.getVersion(app()), true);
+        server.stop();
+        LoadActivity load;
+        try {
+            load = launch(LoadActivity.class);
+            waitUntil("the no-network dialog", () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = ForumServer.start();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick());
+        idleFor(3100);
+        SetActivity set = fromMenu(follow(load, MainActivity.class), R.id.rl_person_set, SetActivity.class);
+        click(set, R.id.rl_about);
+        AboutActivity about = follow(set, AboutActivity.class);
+        assertEquals("", text(about, R.id.tv_newest_version));
     }
 
     /** The way the app starts once the intro pages were seen: splash, then the main screen. */
