@@ -200,6 +200,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				showToast(R.string.msg_no_data);
 			}
+			// A switch whose request fails also ends here.
+			hideProgress();
 		}
 	}
 
@@ -220,6 +222,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				showToast(R.string.msg_no_data);
 			}
+			hideProgress();
 		}
 	}
 
@@ -240,6 +243,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			loginBean.loginName = mLoginBean.loginName;
 			loginBean.Password = mLoginBean.Password;
 			application.mLoginBean = loginBean;
+			loginUserId = loginBean.UserId;
 			for (LoginBean lb : loginBeans) {
 				if (lb.loginName.equals(loginBean.loginName)) {
 					lb.loginStatus = 1;

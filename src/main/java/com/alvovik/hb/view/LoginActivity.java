@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
                 String gender = platform.getDb().getUserGender();
                 int sex;
-                if (gender.equals("m")) {
+                if ("m".equals(gender)) {
                     sex = 1;
                 } else {
                     sex = 2;

@@ -13,14 +13,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+
 import com.alvovik.hb.config.CommonSharedPrefer;
 import com.alvovik.hb.http.model.entity.LoginBean;
 import com.alvovik.hb.sqlite.dao.UserDao;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import stub.server.ForumServer;
 
@@ -72,6 +80,20 @@ public class AccountTest extends AppTest {
         assertTrue(Integer.parseInt(app().mLoginBean.UserId) > 3);
         assertSavedLogin(2, "2", "openid_QQ");
         assertEquals("2", stored(app().mLoginBean.UserId).loginName);
+    }
+
+    @Test // job 26: a platform user with no gender given reaches the third-party page
+    public void platformUserWithoutAGenderReachesTheThirdPartyPage() throws Exception {
+        LoginActivity login = launch(LoginActivity.class);
+        Platform qq = ShareSDK.getPlatform(QQ.NAME);
+        qq.setPlatformActionListener(login);
+        qq.showUser(null);
+        Field gender = PlatformDb.class.getDeclaredField("userGender");
+        gender.setAccessible(true);
+        gender.set(qq.getDb(), null);
+        ShadowLooper.idleMainLooper();
+        ThirdActivity third = follow(login, ThirdActivity.class);
+        assertEquals("QQ_user", text(third, R.id.tv_third_name));
     }
 
     @Test // job 26: WeChat signs in with the unionid as its OpenId
@@ -189,6 +211,31 @@ public class AccountTest extends AppTest {
         waitUntil("the logout", () -> app().mLoginBean == null);
         assertFalse(CommonSharedPrefer.getBoolean(acc, "AutoLogin"));
         follow(acc, MainActivity.class);
+    }
+
+    @Test // job 36: a second switch logs out the account switched to; a switch that fails ends its progress
+    public void secondSwitchLogsOutTheAccountSwitchedToAndAFailedOneEndsItsProgress() {
+        shadowOf(login("alice", "alice123")).getNextStartedActivity();
+        app().mLoginBean = null;
+        AccountActivity acc = openAccounts(follow(login("bob", "bob12345"), MainActivity.class));
+        ListView lv = (ListView) acc.findViewById(R.id.lv_account);
+        tap(lv, "alice");
+        waitUntil("the switch", () -> "alice".equals(app().mLoginBean.Account));
+        ShadowLog.clear();
+        tap(lv, "bob");
+        waitUntil("the switch back", () -> "bob".equals(app().mLoginBean.Account));
+        assertTrue(ShadowLog.getLogsForTag("HB").stream().anyMatch(l -> l.msg.endsWith("quit.php?UserId=1")));
+
+        server.stop();
+        try {
+            ShadowToast.reset();
+            tap(lv, "alice");
+            waitForToast("获取数据失败");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            server = ForumServer.start();
+        }
+        assertEquals("bob", app().mLoginBean.Account);
     }
 
     @Test // job 36: switching to a third-party account; deleting the current account logs out
