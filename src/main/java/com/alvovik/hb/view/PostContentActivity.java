@@ -187,7 +187,7 @@ public class PostContentActivity extends BaseActivity implements View.OnClickLis
 	        	if (application.mLoginBean == null) {
 	        		IntentUtil.getIntentUtilInstance().goLoginPage(PostContentActivity.this);
 				}else {
-					float money = Integer.valueOf(moneyStr);
+					float money = Float.valueOf(moneyStr);
 					int personSum = 1000;
 					try {
 						personSum = Integer.valueOf(personSumStr);

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -122,6 +124,18 @@ public class WriteTest extends AppTest {
         waitForToast("报名成功");
         assertTrue(apply.isFinishing());
         assertEquals(before + 2, applied(post));
+    }
+
+    @Test // job 16: a fee with a decimal part, as the page's bridge call gives it, reaches the application
+    public void applyTakesAFeeWithADecimalPart() throws Exception {
+        login("alice", "alice123");
+        PostContentActivity post = openPost("3");
+        Object js = shadowOf((WebView) post.findViewById(R.id.wv_post_content)).getJavascriptInterface("jsObj");
+        Method apply = js.getClass().getMethod("apply", String.class, String.class, String.class);
+        apply.setAccessible(true);
+        apply.invoke(js, "act-3", "12.5", "30");
+        ApplyActivity page = follow(post, ApplyActivity.class);
+        assertEquals(12.5f, page.getIntent().getExtras().getFloat("ApplyMoney"), 0f);
     }
 
     @Test // jobs 13-15: guests are sent to log in; an empty or refused reply keeps the screen open
