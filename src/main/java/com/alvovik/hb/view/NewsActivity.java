@@ -105,7 +105,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
 			public void onLastItemVisible() {
 				if (checkNetwork()) {
 					// The next page is requested each time the last item shows. The index advances
-					// before any response arrives.
+					// before any response arrives and goes back if the page fails.
 					currPageIndex += 1;
 					if (application.mLoginBean != null) {
 						mPostListControl.doNewsPostListRequest(currPageIndex, application.mLoginBean.UserId, newsType);
@@ -162,8 +162,16 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
 			mNewsGvAdapter.setList(postBeans);
 		} else if (postListBean != null && postListBean.ReturnMsg != null) {
 			showToast(postListBean.ReturnMsg);
+			ptrgv_talk.onRefreshComplete();
+			if (currPageIndex > 1) {
+				currPageIndex--;
+			}
 		} else {
 			showToast(R.string.msg_no_data);
+			ptrgv_talk.onRefreshComplete();
+			if (currPageIndex > 1) {
+				currPageIndex--;
+			}
 		}
 	}
 

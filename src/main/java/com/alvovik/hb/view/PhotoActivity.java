@@ -85,7 +85,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 		ptrlv_photo.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (checkNetwork()) {
+				// A later page is asked for only once page 1 has arrived.
+				if (checkNetwork() && postBeans != null) {
 					currPageIndex++;
 					if (application.mLoginBean != null) {
 						mPostListControl.doPhotoPostListRequest(currPageIndex, application.mLoginBean.UserId);
@@ -156,8 +157,16 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 			mPhotoLvAdapter.setList(postBeans);
 		} else if (postListBean != null && postListBean.ReturnMsg != null) {
 			showToast(postListBean.ReturnMsg);
+			ptrlv_photo.onRefreshComplete();
+			if (currPageIndex > 1) {
+				currPageIndex--;
+			}
 		} else {
 			showToast(R.string.msg_no_data);
+			ptrlv_photo.onRefreshComplete();
+			if (currPageIndex > 1) {
+				currPageIndex--;
+			}
 		}
 	}
 

@@ -102,9 +102,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 				boolean flag = false;
-				// Only an Enter key event starts a search. Returning false lets the editor carry
-				// on with its default action handling.
-				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				// Only the Enter key's down event starts a search (the up event comes here too).
+				// Returning false lets the editor carry on with its default action handling.
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
+						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					String searchContent = et_search_content.getText()
 							.toString().trim();
 					if (searchContent == null || searchContent.length() == 0) {
@@ -153,9 +154,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 			@Override
 			public void onLastItemVisible() {
-				if (checkNetwork()) {
+				// A later page is asked for only once page 1 has arrived.
+				if (checkNetwork() && postBeans != null) {
 					// The page number is raised before the request, so the callback sees a value
-					// other than 1 and appends instead of replacing.
+					// other than 1 and appends instead of replacing. A failed page lowers it again.
 					currPageIndex++;
 					mSearchControl.doSearchRequest(searchContent, currPageIndex);
 				}
@@ -277,8 +279,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			mSearchResultAdapter.setList(postBeans, searchContent);
 		} else if (postListBean != null && postListBean.ReturnMsg != null) {
 			showToast(postListBean.ReturnMsg);
+			if (currPageIndex > 1) {
+				currPageIndex--;
+			}
 		} else {
 			showToast(R.string.msg_no_data);
+			if (currPageIndex > 1) {
+				currPageIndex--;
+			}
 		}
 
 		// This runs on every outcome so the refresh or paging indicator never stays spinning.

@@ -103,7 +103,7 @@ public class UserInfoActivity extends BaseActivity implements android.view.View.
 
 			@Override
 			public void onLastItemVisible() {
-				// currPageIndex is raised before the request and is not lowered if the request
+				// currPageIndex is raised before the request and lowered again if the request
 				// fails.
 				if (checkNetwork() && hasNext == 1) {
 					currPageIndex++;
@@ -162,8 +162,14 @@ public class UserInfoActivity extends BaseActivity implements android.view.View.
 			setAttention();
 		} else if (userInfoBean != null && userInfoBean.ReturnMsg != null){
 			showToast(userInfoBean.ReturnMsg);
+			if (currPageIndex > 1) {
+				currPageIndex--;
+			}
 		} else {
 			showToast(R.string.msg_no_data);
+			if (currPageIndex > 1) {
+				currPageIndex--;
+			}
 		}
 		
 		// This is called on every outcome, so a pull or load never stays pending.

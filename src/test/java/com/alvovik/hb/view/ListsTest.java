@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -20,10 +21,21 @@ import android.widget.ListView;
 import com.alvovik.hb.sqlite.dao.PostDao;
 import com.alvovik.hb.sqlite.dao.SearchDao;
 import com.alvovik.hb.sqlite.dao.SectionDao;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import stub.server.ForumServer;
 
 public class ListsTest extends AppTest {
 
@@ -78,6 +90,46 @@ public class ListsTest extends AppTest {
         View grid2 = daily.findViewById(R.id.ptrgv_talk);
         waitUntil("news 2", () -> rows(grid2).contains("每日最西安：钟楼夜景"));
         assertFalse(rows(grid2).contains("一张图看懂地铁新线路"));
+    }
+
+    @Test // job 23: a refresh that fails ends its spinner; a next page that fails is asked for again
+    public void newsRefreshAndNextPageThatFailAreDoneAgain() throws Exception {
+        NewsActivity talk = fromMenu(main(null), R.id.rl_person_item3, NewsActivity.class);
+        PullToRefreshGridView grid = talk.findViewById(R.id.ptrgv_talk);
+        waitUntil("news 1", () -> rows(grid).contains("一张图看懂地铁新线路"));
+        server.stop();
+        try {
+            pull(grid);
+            waitForToast("获取数据失败");
+            assertFalse(grid.isRefreshing());
+            ShadowToast.reset();
+            lastItem(grid);
+            waitForToast("获取数据失败");
+        } finally {
+            server = ForumServer.start();
+        }
+        ShadowLog.clear();
+        lastItem(grid);
+        waitUntil("page 2 again", () -> logged("getNewsList.php", "CurrPage=2"));
+    }
+
+    @Test // job 24: a search whose first page failed asks for no later page; a pull asks for the first again
+    public void searchWhoseFirstPageFailedAsksForItAgain() throws Exception {
+        SearchActivity search = launch(SearchActivity.class);
+        type(search, R.id.et_search_content, "肉夹馍");
+        server.stop();
+        try {
+            click(search, R.id.tv_title_right);
+            waitForToast("获取数据失败");
+        } finally {
+            server = ForumServer.start();
+        }
+        PullToRefreshListView results = search.findViewById(R.id.ptrlv_search_result);
+        ShadowLog.clear();
+        lastItem(results);
+        assertFalse(logged("SearchContent.php"));
+        pull(results);
+        waitUntil("results", () -> rows(results).contains("回民街新开的肉夹馍店探店"));
     }
 
     @Test // job 24: search from the main screen, the history remembers the word and can be cleared
@@ -152,7 +204,29 @@ public class ListsTest extends AppTest {
                 : follow(login(account, "bob".equals(account) ? "bob12345" : account + "123"), MainActivity.class);
     }
 
-    /** Opens the main screen's side menu and taps a row. */
+    /** A pull to refresh as the list's touch handling ends it: refreshing shown, then its listener called. */
+    private static void pull(PullToRefreshBase<?> ptr) throws Exception {
+        ptr.setRefreshing();
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener) listener.get(ptr)).onRefresh(ptr);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A scroll that stops with the list's last row shown. */
+    private static void lastItem(PullToRefreshAdapterViewBase<?> ptr) {
+        AbsListView list = (AbsListView) ptr.getRefreshableView();
+        int count = list.getAdapter().getCount();
+        ptr.onScroll(list, 0, count, count);
+        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether the app logged a line (its requests and answers) holding all the parts. */
+    private static boolean logged(String... parts) {
+        return ShadowLog.getLogsForTag("HB").stream().anyMatch(l -> Arrays.stream(parts).allMatch(l.msg::contains));
+    }
+
 
     private static View page(Activity a, int pager, int i) {
         ViewPager vp = a.findViewById(pager);
