@@ -239,12 +239,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	
 	private void loadLeftMenu() {
 		// One MainPersonFragment instance is reused. Each call commits a replace into menu_frame,
-		// which is how the logged-in data reaches it.
+		// which is how the logged-in data reaches it. The auto-login reply may come after the
+		// state was saved, so the commit allows state loss.
 		if (mMainPersonFragment == null) {
 			mMainPersonFragment = new MainPersonFragment();
 		}
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.menu_frame, mMainPersonFragment).commit();
+				.replace(R.id.menu_frame, mMainPersonFragment).commitAllowingStateLoss();
 	}
 	
 	@Override

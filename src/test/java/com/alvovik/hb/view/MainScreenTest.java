@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -201,6 +202,20 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts(menu), texts(menu).contains("登录") && texts(menu).contains("设置"));
         click(main, R.id.iv_title_left);
         assertFalse(menu.isShown());
+    }
+
+    // Job 39: the auto-login reply that comes after the screen was put away still fills the side menu
+    @Test
+    public void autoLoginReplyAfterTheScreenWasPutAwayFillsTheMenu() {
+        CommonSharedPrefer.saveLogin(app(), 1, "alice", "alice123", true);
+        Intent intent = new Intent(app(), MainActivity.class).putExtra("NeedLoad", true);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).create().start()
+                .postCreate(null).resume();
+        c.pause().saveInstanceState(new Bundle()).stop();
+        waitUntil("the auto-login", () -> app().mLoginBean != null);
+        c.restart().resume().visible();
+        click(c.get(), R.id.iv_title_left);
+        assertTrue(texts(c.get().findViewById(R.id.menu_frame)).contains("alice"));
     }
 
     // Job 39: back twice to leave
