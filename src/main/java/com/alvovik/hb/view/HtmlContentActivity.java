@@ -171,6 +171,11 @@ public class HtmlContentActivity extends BaseActivity implements OnClickListener
 		super.onNewIntent(intent);
 		
 		mPostBean = (PostBean) intent.getExtras().getParcelable("Post");
+		title = intent.getExtras().getString("HtmlTitle");
+		url = intent.getExtras().getString("HtmlUrl");
+		tv_title_middle.setText(title);
+		// The share dialog is made again for the new post.
+		mShareDialog = null;
 		loadWebView();
 	}
 

@@ -26,6 +26,7 @@ import com.alvovik.hb.manager.IntentUtil;
 import com.alvovik.hb.sqlite.dao.PostDao;
 import com.alvovik.hb.sqlite.dao.ReadDao;
 import com.alvovik.hb.view.base.BaseFragment;
+import com.alvovik.hb.view.dialog.ShareDialog;
 import com.alvovik.hb.view.fragment.post.PostAllFragment;
 import com.alvovik.hb.view.fragment.post.PostEssenceFragment;
 import com.alvovik.hb.view.fragment.post.PostRevertFragment;
@@ -37,10 +38,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URLEncoder;
@@ -184,6 +187,31 @@ public class PostTest extends AppTest {
                 + URLEncoder.encode(shadowOf(web(html)).getLastLoadedUrl(), "UTF-8");
         String next = new String(bytes(voteUrl), StandardCharsets.UTF_8);
         assertTrue(next, next.contains("看懂了（1票）") && next.contains("jsObj.showToast(&quot;投票成功&quot;)"));
+    }
+
+    /** Job 17: the linked page's screen, given another link while on top, shows and shares that one. */
+    @Test
+    public void linkedPageOnTopTakesTheNewLink() throws Exception {
+        login("alice", "alice123");
+        PostContentActivity page = openPost("4", "看图说话", "6");
+        tap(page, "html", "");
+        ActivityController<HtmlContentActivity> c = Robolectric
+                .buildActivity(HtmlContentActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        HtmlContentActivity html = c.get();
+        click(html, R.id.iv_title_right);
+        ShadowDialog.getLatestDialog().dismiss();
+        PostBean other = new PostBean();
+        other.PostId = "1";
+        other.PostTitle = "家常油泼面做法分享";
+        String url = "http://bbs.forum.example/m/readlink.php?tid=1";
+        IntentUtil.getIntentUtilInstance().goHtmlContentPage(html, other, "油泼面", url);
+        c.newIntent(shadowOf(html).getNextStartedActivity());
+        assertEquals(url, shadowOf(web(html)).getLastLoadedUrl());
+        assertEquals("油泼面", ((TextView) html.findViewById(R.id.tv_title_middle)).getText().toString());
+        click(html, R.id.iv_title_right);
+        Field title = ShareDialog.class.getDeclaredField("shareTitle");
+        title.setAccessible(true);
+        assertEquals("家常油泼面做法分享", title.get(ShadowDialog.getLatestDialog()));
     }
 
     /** Jobs 8, 10, 11, 17: a guest is sent to log in instead. */
