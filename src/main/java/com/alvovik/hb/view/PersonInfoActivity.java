@@ -39,6 +39,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 
 	private ModifyControl mModifyControl;
 	private int modifyType;
+	private int modifySex;
 	private String headUri;
 
 	private Intent mIntent;
@@ -149,6 +150,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 		case R.id.rl_man:
 			if (mLoginBean.Sex != 1) {
 				modifyType = 1;
+				modifySex = 1;
 				mModifyControl.doModifyInfoRequest(mLoginBean.UserId, 3, String.valueOf(1));
 			}
 			mCustomChooseDialog.dismiss();
@@ -156,6 +158,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 		case R.id.rl_woman:
 			if (mLoginBean.Sex != 2) {
 				modifyType = 1;
+				modifySex = 2;
 				mModifyControl.doModifyInfoRequest(mLoginBean.UserId, 3, String.valueOf(2));
 			}
 			mCustomChooseDialog.dismiss();
@@ -225,7 +228,8 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 	public void doModifyCallback(BaseBean baseBean) {
 		if (baseBean != null && baseBean.ReturnCode == 200) {
 			if (modifyType == 1) {
-				if (mLoginBean.Sex == 1) {
+				// The value the user picked (1 man, 2 woman), also when none was set before.
+				if (modifySex == 2) {
 					mLoginBean.Sex = 2;
 				} else {
 					mLoginBean.Sex = 1;
