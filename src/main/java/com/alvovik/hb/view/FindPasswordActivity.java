@@ -64,6 +64,8 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 		iv_title_left.setOnClickListener(this);
 		btn_getVerCode.setOnClickListener(this);
 		btn_phone_next.setOnClickListener(this);
+		// Setting the listener made it clickable again; it waits for a sent code.
+		btn_phone_next.setClickable(false);
 		btn_password_next.setOnClickListener(this);
 	}
 
@@ -160,6 +162,12 @@ public class FindPasswordActivity extends BaseActivity implements OnClickListene
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimeCount.cancel();
+	}
+
 /**********************************************************************************
  * TimeCount Class
  **********************************************************************************/

@@ -228,6 +228,7 @@ public class MultiplyActivity extends BaseActivity implements View.OnClickListen
 		// A new folder resets all choices and disables submit until something is picked again.
 		if (resultCode == Activity.RESULT_OK) {
 			mMultiplyFolder = data.getExtras().getParcelable("ImageMultiply");
+			tv_title_middle.setText(mMultiplyFolder.folderName);
 			disposeData();
 			noChoose();
 		}
