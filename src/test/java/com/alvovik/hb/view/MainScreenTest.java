@@ -70,7 +70,9 @@ public class MainScreenTest extends AppTest {
     @Test
     public void sectionsTabShowsFollowedGridCityRecommendationsAndAnotherBatch() {
         CommonSharedPrefer.putString(app(), "City", "北京");
-        MainActivity main = follow(login("alice", "alice123"), MainActivity.class);
+        Intent toMain = shadowOf(login("alice", "alice123")).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        MainActivity main = controller.get();
         selectTab(main, 1);
         GridView grid = (GridView) main.findViewById(R.id.gv_section);
         ListView recommended = (ListView) main.findViewById(R.id.lv_exchange);
@@ -81,7 +83,14 @@ public class MainScreenTest extends AppTest {
         String before = texts(recommended);
         click(main, R.id.tv_exchange);
         waitUntil("another batch", () -> recommended.getChildCount() > 0 && !texts(recommended).equals(before));
+
+        // logged out on the accounts page, which brings the main screen back: no section of alice's to unfollow
+        app().mLoginBean = null;
+        controller.pause().stop().restart().start().resume();
+        idleFor(50);
+        assertEquals("添加 | ", texts(grid));
     }
+
 
     // Job 5
     @Test

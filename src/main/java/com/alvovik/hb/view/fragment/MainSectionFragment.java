@@ -228,9 +228,11 @@ public class MainSectionFragment extends BaseFragment implements SectionListInf,
 	{
 		super.onStart();
 		// Both lists are requested on every start. A logged-out user gets recommendations only,
-		// with a null user id.
+		// with a null user id, and the grid drops the followed sections of the user logged out.
 		if(application.mLoginBean == null)
 		{
+			collSectionList = null;
+			mSectionGvAdapter.setList(collSectionList);
 			mSectionListControl.doRecommendSectionListRequest(null, activity.city);
 		}
 		else
