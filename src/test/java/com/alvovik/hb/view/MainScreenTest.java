@@ -33,6 +33,8 @@ import java.lang.reflect.Field;
 import java.security.Permission;
 import java.util.Arrays;
 
+import stub.server.ForumServer;
+
 /** Jobs 3-7, 37 and 39: the main screen's tabs, the section square, the city fix, the side menu. */
 public class MainScreenTest extends AppTest {
 
@@ -54,9 +56,16 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts(list).contains("家常油泼面做法分享 | alice"));
 
         int rows = list.getAdapter().getCount();
+        server.stop();
+        try {
+            ShadowLog.clear();
+            toEnd(home);
+            waitUntil("page 2 to fail", () -> logged("onFailure -> "));
+        } finally {
+            server = ForumServer.start();
+        }
         ShadowLog.clear();
-        home.onScroll(list, 0, rows, rows);
-        home.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        toEnd(home);
         waitUntil("page 2", () -> logged("get -> ", "SearchType=6", "CurrPage=2") && logged("onSuccess -> "));
         assertEquals(rows, list.getAdapter().getCount());
 
@@ -90,7 +99,6 @@ public class MainScreenTest extends AppTest {
         idleFor(50);
         assertEquals("添加 | ", texts(grid));
     }
-
 
     // Job 5
     @Test
@@ -159,11 +167,30 @@ public class MainScreenTest extends AppTest {
     public void activitiesTabListsStateSiteNumberAndCost() {
         MainActivity main = launch(MainActivity.class);
         selectTab(main, 2);
-        ListView list = ((PullToRefreshListView) main.findViewById(R.id.ptrlv_act)).getRefreshableView();
+        PullToRefreshListView act = (PullToRefreshListView) main.findViewById(R.id.ptrlv_act);
+        ListView list = act.getRefreshableView();
         waitUntil("activities", () -> texts(list).contains("周末城墙骑行活动报名"));
         assertShows(list, "正在报名  |  南门", "已报名0/30人", "50元/人");
         list.setSelection(2);
         assertShows(list, "秋季登山活动回顾", "往期活动  |  秦岭", "已报名0/20人", "免费");
+
+        // the server down: a pull ends, and page 2 is asked for again after it failed
+        list.setSelection(0);
+        idleFor(50);
+        server.stop();
+        try {
+            pull(act);
+            assertTrue(act.isRefreshing());
+            waitUntil("the failed refresh to end", () -> !act.isRefreshing());
+            ShadowLog.clear();
+            toEnd(act);
+            waitUntil("page 2 to fail", () -> logged("onFailure -> "));
+        } finally {
+            server = ForumServer.start();
+        }
+        ShadowLog.clear();
+        toEnd(act);
+        waitUntil("page 2 again", () -> logged("get -> ", "getActList.php", "CurrPage=2") && logged("onSuccess -> "));
     }
 
     // Jobs 3, 4, 7: a tab whose page the pager dropped comes back with its list
@@ -268,6 +295,14 @@ public class MainScreenTest extends AppTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 800, 0));
+    }
+
+    /** What scrolling to the end of the list does: the last item shows and the list comes to rest. */
+    private static void toEnd(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        int rows = list.getAdapter().getCount();
+        ptr.onScroll(list, 0, rows, rows);
+        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static void longPress(AbsListView list, int position) {

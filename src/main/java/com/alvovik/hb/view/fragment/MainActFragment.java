@@ -111,7 +111,8 @@ public class MainActFragment extends BaseFragment implements PostListInf{
 		ptrlv_act.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener(){
 			@Override
 			public void onLastItemVisible(){
-				if(checkNetwork()){
+				// A later page is asked for only once page 1 has arrived.
+				if(checkNetwork() && postBeans != null){
 					// The index is raised before the request, so the callback sees a value other
 					// than 1 and appends.
 					currPageIndex = currPageIndex + 1;
@@ -164,7 +165,7 @@ public class MainActFragment extends BaseFragment implements PostListInf{
 
 	@Override
 	public void doActPostListCallback(PostListBean postListBean){
-		// Only a page-1 response closes the refresh header.
+		// Of the successful responses only page 1 closes the refresh header.
 		if(postListBean != null && postListBean.ReturnCode == 200){
 			if(currPageIndex == 1){
 				postBeans = postListBean.item;
@@ -174,8 +175,13 @@ public class MainActFragment extends BaseFragment implements PostListInf{
 			}
 			mActLvAdapter.setList(postBeans);
 		}else if(postListBean != null && postListBean.ReturnMsg != null){
+			ptrlv_act.onRefreshComplete();
+			// A failed later page is asked for again on the next scroll.
+			if(currPageIndex > 1) currPageIndex--;
 			showToast(postListBean.ReturnMsg);
 		}else{
+			ptrlv_act.onRefreshComplete();
+			if(currPageIndex > 1) currPageIndex--;
 			showToast(R.string.msg_no_data);
 		}
 	}

@@ -122,7 +122,9 @@ public class MainHomeFragment extends BaseFragment implements PostListInf{
 		ptrlv_home.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener(){
 			@Override
 			public void onLastItemVisible(){
-				if(checkNetwork()){
+				// A later page is asked for only once page 1 has arrived; index 0 (no page asked
+				// for yet) asks for page 1.
+				if(checkNetwork() && (essencePostBeans != null || currPageIndex == 0)){
 					// Until the banner callback has set the index to 1, the default 0 makes this
 					// first request page 1.
 					currPageIndex = currPageIndex + 1;
@@ -192,16 +194,16 @@ public class MainHomeFragment extends BaseFragment implements PostListInf{
 						}
 					}
 				}
+			}
 
-				// The essence list restarts at page 1 only after a successful banner response that
-				// has items.
-				if(application.mLoginBean !=null){
-					currPageIndex = 1;
-					mPostListControl.doEssencePostListRequest(currPageIndex, application.mLoginBean.UserId);
-				}else{
-					currPageIndex = 1;
-					mPostListControl.doEssencePostListRequest(currPageIndex, null);
-				}
+			// The essence list restarts at page 1 after every successful banner response, with
+			// items or none; its callback ends the refresh.
+			if(application.mLoginBean !=null){
+				currPageIndex = 1;
+				mPostListControl.doEssencePostListRequest(currPageIndex, application.mLoginBean.UserId);
+			}else{
+				currPageIndex = 1;
+				mPostListControl.doEssencePostListRequest(currPageIndex, null);
 			}
 		}else if(postListBean != null && postListBean.ReturnMsg != null){
 			showToast(postListBean.ReturnMsg);
@@ -223,8 +225,11 @@ public class MainHomeFragment extends BaseFragment implements PostListInf{
 			}
 			mHomeLvAdapter.setEssencePostBeans(essencePostBeans);
 		}else if(postListBean != null && postListBean.ReturnMsg != null){
+			// A failed later page is asked for again on the next scroll.
+			if(currPageIndex > 1) currPageIndex--;
 			showToast(postListBean.ReturnMsg);
 		}else{
+			if(currPageIndex > 1) currPageIndex--;
 			showToast(R.string.msg_no_data);
 		}
 		// Every essence response, whether it succeeds or fails, ends the refresh.
