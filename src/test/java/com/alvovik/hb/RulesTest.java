@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvovik.hb.config.CommonConfig;
@@ -14,15 +20,29 @@ import com.alvovik.hb.util.DesUtil;
 import com.alvovik.hb.util.FileSizeUtil;
 import com.alvovik.hb.util.PhoneUtil;
 import com.alvovik.hb.view.AppTest;
+import com.alvovik.hb.view.PostMyActivity;
 import com.alvovik.hb.view.SetActivity;
 import com.alvovik.hb.view.adapter.AccountLvAdapter;
+import com.alvovik.hb.view.fragment.PostCollectFragment;
+import com.alvovik.hb.view.fragment.PostMajorFragment;
+import com.alvovik.hb.view.fragment.PostRevertFragment;
+import com.alvovik.hb.view.fragment.SocialAttentionFragment;
+import com.alvovik.hb.view.fragment.SocialFansFragment;
+import com.alvovik.hb.view.fragment.SocialFriendFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import stub.server.ForumServer;
 
 /** Issue 3: the rules the jobs rest on, through the code that relies on them. */
 public class RulesTest extends AppTest {
@@ -76,5 +96,96 @@ public class RulesTest extends AppTest {
         assertTrue(new File(loader, "empty").mkdirs());
         assertEquals("0KB", FileSizeUtil.getAutoFileOrFilesSize(loader + "/empty"));
         assertEquals("0KB", FileSizeUtil.getAutoFileOrFilesSize(loader + "/missing"));
+    }
+
+    // The my-posts lists of view/fragment, which no screen shows (PostMyActivity shows those of
+    // view/fragment/my), with the server down: no page 2 before page 1, a pull ends, and page 2 is
+    // asked for again after it failed.
+    @Test
+    public void unshownMyPostListsEndAFailedRefreshAndAskAFailedPageAgain() throws Exception {
+        login("alice", "alice123");
+        PostMyActivity host = launch(PostMyActivity.class);
+        Fragment[] fragments = {new PostMajorFragment(), new PostRevertFragment(), new PostCollectFragment()};
+        int[] ids = {R.id.ptrlv_major, R.id.ptrlv_revert, R.id.ptrlv_collect};
+        for (int i = 0; i < fragments.length; i++) {
+            ShadowLog.clear();
+            server.stop();
+            PullToRefreshListView list;
+            try {
+                list = host(host, fragments[i], ids[i]);
+                waitUntil("page 1 to fail", () -> logged("onFailure -> "));
+            } finally {
+                server = ForumServer.start();
+            }
+            ShadowLog.clear();
+            toEnd(list);
+            assertFalse(logged("get -> "));
+            pull(list);
+            waitUntil("page 1", () -> logged("onSuccess -> ") && !list.isRefreshing());
+            server.stop();
+            try {
+                pull(list);
+                waitUntil("the failed refresh to end", () -> logged("onFailure -> ") && !list.isRefreshing());
+                ShadowLog.clear();
+                toEnd(list);
+                waitUntil("page 2 to fail", () -> logged("onFailure -> "));
+            } finally {
+                server = ForumServer.start();
+            }
+            ShadowLog.clear();
+            toEnd(list);
+            waitUntil("page 2 again", () -> logged("get -> ", "CurrPage=2") && logged("onSuccess -> "));
+        }
+    }
+
+    // The my-posts and friends lists of view/fragment, which no screen shows: a pull with no network ends.
+    @Test
+    public void unshownListsEndAPullWithNoNetwork() throws Exception {
+        login("alice", "alice123");
+        PostMyActivity host = launch(PostMyActivity.class);
+        Fragment[] fragments = {new PostMajorFragment(), new PostRevertFragment(), new PostCollectFragment(),
+                new SocialFriendFragment(), new SocialFansFragment(), new SocialAttentionFragment()};
+        int[] ids = {R.id.ptrlv_major, R.id.ptrlv_revert, R.id.ptrlv_collect,
+                R.id.ptrlv_friend, R.id.ptrlv_fans, R.id.ptrlv_attention};
+        PullToRefreshListView[] lists = new PullToRefreshListView[fragments.length];
+        ShadowLog.clear();
+        for (int i = 0; i < fragments.length; i++) {
+            lists[i] = host(host, fragments[i], ids[i]);
+        }
+        waitUntil("the first pages", () -> ShadowLog.getLogsForTag("HB").stream()
+                .filter(l -> l.msg.startsWith("onSuccess -> ")).count() == fragments.length);
+        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        for (PullToRefreshListView list : lists) {
+            pull(list);
+            waitUntil("the refresh to end", () -> !list.isRefreshing());
+        }
+    }
+
+    private static PullToRefreshListView host(PostMyActivity host, Fragment fragment, int list) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return (PullToRefreshListView) fragment.getView().findViewById(list);
+    }
+
+    /** What letting go of a pull does: the list goes to refreshing and calls its refresh listener. */
+    @SuppressWarnings("unchecked")
+    private static void pull(PullToRefreshListView list) throws Exception {
+        list.setRefreshing(false);
+        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+        listener.setAccessible(true);
+        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+    }
+
+    /** What scrolling to the end of the list does: the last item shows and the list comes to rest. */
+    private static void toEnd(PullToRefreshListView ptr) {
+        ListView list = ptr.getRefreshableView();
+        int rows = list.getAdapter().getCount();
+        ptr.onScroll(list, 0, rows, rows);
+        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Whether the app logged a line (its requests and answers) holding all the parts. */
+    private static boolean logged(String... parts) {
+        return ShadowLog.getLogsForTag("HB").stream().anyMatch(l -> Arrays.stream(parts).allMatch(l.msg::contains));
     }
 }

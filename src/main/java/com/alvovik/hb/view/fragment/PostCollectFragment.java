@@ -76,6 +76,8 @@ public class PostCollectFragment extends BaseFragment implements PostListInf {
 					// instead of appending.
 					currPageIndex = 1;
 					mPostListControl.doMyPostListRequest(application.mLoginBean.UserId, 2, currPageIndex);
+				} else {
+					ptrlv_collect.onRefreshComplete();
 				}
 			}
 		});
@@ -84,7 +86,8 @@ public class PostCollectFragment extends BaseFragment implements PostListInf {
 		ptrlv_collect.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if (checkNetwork()) {
+				// A later page is asked for only once page 1 has arrived.
+				if (checkNetwork() && postBeans != null) {
 					// The page number advances before the request. The callback appends any page
 					// other than 1.
 					currPageIndex += 1;
@@ -131,8 +134,8 @@ public class PostCollectFragment extends BaseFragment implements PostListInf {
 
 	@Override
 	public void doMyPostListCallback(PostListBean postListBean) {
-		// ReturnCode 200 is success. Page 1 replaces the list and ends the refresh spinner; later
-		// pages are added to the list already held.
+		// ReturnCode 200 is success. Page 1 replaces the list and, of the successes, is the only
+		// one that ends the refresh spinner; later pages are added to the list already held.
 		if (postListBean != null && postListBean.ReturnCode == 200) {
 			if (currPageIndex == 1) {
 				postBeans = postListBean.item;
@@ -142,8 +145,13 @@ public class PostCollectFragment extends BaseFragment implements PostListInf {
 			}
 			mPostMyLvAdapter.setList(postBeans);
 		} else if (postListBean != null && postListBean.ReturnMsg != null) {
+			ptrlv_collect.onRefreshComplete();
+			// A failed later page is asked for again on the next scroll.
+			if (currPageIndex > 1) currPageIndex--;
 			showToast(postListBean.ReturnMsg);
 		} else {
+			ptrlv_collect.onRefreshComplete();
+			if (currPageIndex > 1) currPageIndex--;
 			showToast(R.string.msg_no_data);
 		}
 	}

@@ -80,6 +80,9 @@ public class PostMajorFragment extends BaseFragment implements PostListInf {
 					// appending.
 					mPostListControl.doMyPostListRequest(application.mLoginBean.UserId, 3, currPageIndex);
 				}
+				else {
+					ptrlv_major.onRefreshComplete();
+				}
 			}
 		});
 		/* 下拉刷新-监听到最底部 **/
@@ -87,7 +90,8 @@ public class PostMajorFragment extends BaseFragment implements PostListInf {
 			@Override
 			public void onLastItemVisible() {
 				/* 请求下一页 **/
-				if (checkNetwork()) {
+				// A later page is asked for only once page 1 has arrived.
+				if (checkNetwork() && postBeans != null) {
 					/* 请求下一个页索引 **/
 					currPageIndex++;
 					// The index is advanced before the request, so the callback sees the new page
@@ -137,7 +141,7 @@ public class PostMajorFragment extends BaseFragment implements PostListInf {
 	@Override
 	public void doMyPostListCallback(PostListBean postListBean) {
 		if (postListBean != null && postListBean.ReturnCode == 200) {
-			// Page 1 replaces the whole list and is the only case that ends the pull-to-refresh
+			// Page 1 replaces the whole list and is the only success that ends the pull-to-refresh
 			// indicator. Later pages are appended, which relies on a page-1 response having
 			// already set postBeans.
 			if (currPageIndex == 1) {
@@ -152,6 +156,9 @@ public class PostMajorFragment extends BaseFragment implements PostListInf {
 			mPostMyLvAdapter.setList(postBeans);
 		}
 		else {
+			ptrlv_major.onRefreshComplete();
+			// A failed later page is asked for again on the next scroll.
+			if (currPageIndex > 1) currPageIndex--;
 			// A null bean or a missing server message falls back to the generic no-data text.
 			if (postListBean != null && postListBean.ReturnMsg != null) {
 				/* 提示信息 **/

@@ -70,6 +70,8 @@ public class SocialAttentionFragment extends BaseFragment implements UserListInf
 				if (checkNetwork()) {
 					// The whole list comes in one unpaged request, and each response replaces it.
 					mUserListControl.doUserAttentionRequest(mLoginBean.UserId);
+				} else {
+					ptrlv_attention.onRefreshComplete();
 				}
 			}
 		});

@@ -71,6 +71,8 @@ public class SocialFansFragment extends BaseFragment implements UserListInf {
 				if (checkNetwork()) {
 					// The whole list comes in one unpaged request, and each response replaces it.
 					mUserListControl.doUserFansRequest(mLoginBean.UserId);
+				} else {
+					ptrlv_fans.onRefreshComplete();
 				}
 			}
 		});

@@ -71,6 +71,8 @@ public class SocialFriendFragment extends BaseFragment implements UserListInf {
 				if (checkNetwork()) {
 					// The whole list comes in one unpaged request, and each response replaces it.
 					mUserListControl.doUserFriendRequest(mLoginBean.UserId);
+				} else {
+					ptrlv_friend.onRefreshComplete();
 				}
 			}
 		});
