@@ -104,6 +104,8 @@ public class PersonTest extends AppTest {
         String shown = shown(again);
         assertTrue(shown, shown.contains("用户名 | carol_w | 性别 | 男 | 生日 | 1990-05-06 | 个性签名 | 新签名 | "
                 + "自我简介 | 新简介 | QQ | 30003"));
+        ListView rows = (ListView) again.findViewById(R.id.clv_person_info);
+        assertEquals("the list ends at its last row", rows.getChildAt(7).getBottom(), rows.getHeight());
         assertNotEquals(oldHead, app().mLoginBean.Head);
         row(again, 1);
         assertNull("a second rename", shadowOf(again).getNextStartedActivity());

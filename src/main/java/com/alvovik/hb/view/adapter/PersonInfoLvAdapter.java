@@ -72,6 +72,10 @@ public class PersonInfoLvAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
         vh.tv_item_name.setText(strArr[position]);
+        // A recycled view may come from any row, so each row starts as a plain text row.
+        vh.iv_head.setVisibility(View.GONE);
+        vh.tv_content.setVisibility(View.VISIBLE);
+        vh.tv_content.setInputType(InputType.TYPE_NULL);
         // Each case reads loginBean. It must be set through the second constructor or setLoginBean
         // before the list draws. Row 0 shows the head image in place of text.
         switch (position) {
