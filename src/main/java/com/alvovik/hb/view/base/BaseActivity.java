@@ -166,7 +166,9 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops the dialog references together with the destroyed activity.
+		// Dismisses a progress dialog still showing, then drops the dialog references together
+		// with the destroyed activity.
+		hideProgress();
 		mProgressView = null;
 		mDialog = null;
 	}

@@ -152,7 +152,9 @@ public abstract class BaseFragment extends Fragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Only the dialog references are cleared here. The cached view field is kept.
+		// A progress dialog still showing is dismissed, and the dialog references are cleared. The
+		// cached view field is kept.
+		hideProgress();
 		mProgressView = null;
 		mDialog = null;
 	}

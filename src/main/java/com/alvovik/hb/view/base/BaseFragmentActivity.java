@@ -168,6 +168,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		hideProgress();
 		mProgressView = null;
 		mDialog = null;
 	}
