@@ -34,20 +34,20 @@ public class ToastUtil {
 	}
 
 	public void showImageToast(Context context, int resImage, int resText,boolean isLong) {
-		// The toast is built once and then reused. isLong and the context apply only on that first
-		// build, so later calls keep the first duration.
+		// The toast is built once and then reused. The context applies only on that first build;
+		// isLong sets the duration on every call.
 		if (mToast == null || iv_share == null || tv_share == null) {
 			View view = LayoutInflater.from(context).inflate(R.layout.toast_share, null);
 			iv_share = (ImageView) view.findViewById(R.id.iv_share);
 			tv_share = (TextView) view.findViewById(R.id.tv_share);
 			mToast = new Toast(context);
 			mToast.setGravity(Gravity.CENTER, 0, 0);
-			if (isLong) {
-				mToast.setDuration(Toast.LENGTH_LONG);
-			} else {
-				mToast.setDuration(Toast.LENGTH_SHORT);
-			}
 			mToast.setView(view);
+		}
+		if (isLong) {
+			mToast.setDuration(Toast.LENGTH_LONG);
+		} else {
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		iv_share.setImageResource(resImage);
 		tv_share.setText(resText);

@@ -254,6 +254,7 @@ public class MainPersonFragment extends BaseFragment implements View.OnClickList
 		{
 			showToast("签到成功，"+bean.Info);
 			application.mLoginBean.punchtext = bean.PunchText;
+			application.mLoginBean.isPunch = 0;
 			tv_singIn.setText(application.mLoginBean.punchtext);
 			// The reward is added to the gold held in memory, so 120 gold plus a 5-gold reward
 			// shows 125 without reloading the profile.
