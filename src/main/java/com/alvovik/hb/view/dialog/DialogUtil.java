@@ -11,7 +11,8 @@ import com.alvovik.hb.view.R;
 
 /**
  * Keeps one dialog reference. Each show method overwrites mCustomDialog without dismissing the
- * previous dialog, so dismissDialog only reaches the dialog shown last.
+ * previous dialog, so dismissDialog only reaches the dialog shown last; each dialog's own dismiss
+ * buttons close that dialog.
  */
 public class DialogUtil {
 	private CustomDialog mCustomDialog;
@@ -44,14 +45,13 @@ public class DialogUtil {
 	}
 
 	public void showCancelDialog(Context context, String message) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setMessage(message);
 		mCustomDialog.setOnLeftButtonClickListener("确定", null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Dismisses whatever mCustomDialog refers to at click time. If another dialog was
-				// shown meanwhile, that newer one is dismissed.
-				mCustomDialog.dismiss();
+				// Dismisses the dialog this button belongs to, even after another one was shown.
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
@@ -62,12 +62,12 @@ public class DialogUtil {
 	 * @param context
 	 */
 	public void showCancelDialog(Context context, int messageid) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setMessage(context.getString(messageid));
 		mCustomDialog.setOnLeftButtonClickListener("确定", null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
@@ -79,7 +79,7 @@ public class DialogUtil {
 	 * @param context
 	 */
 	public void showNoNetworkDialog(final Context context) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setMessage(context.getString(R.string.no_network));
 		mCustomDialog.setOnLeftButtonClickListener("设置", null, new OnClickListener() {
 			@Override
@@ -92,7 +92,7 @@ public class DialogUtil {
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
@@ -123,7 +123,7 @@ public class DialogUtil {
 	 * @param context
 	 */
 	public void showExitDialog(final Context context) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setTitle("温馨提示");
 		mCustomDialog.setMessage("退出应用?");
 		mCustomDialog.setOnLeftButtonClickListener("确定", null, new OnClickListener() {
@@ -139,13 +139,13 @@ public class DialogUtil {
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
 	}
 	public void showGeneralDialog(final Context context, int messageid,OnClickListener onClickListene) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setTitle(context.getString(R.string.hint));
 		mCustomDialog.setMessage(context.getString(messageid));
 		// Confirm runs only the caller's listener. Only cancel is wired to dismiss.
@@ -153,21 +153,21 @@ public class DialogUtil {
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
 
 	}
 	public void showGeneralDialog(final Context context, String messageStr,OnClickListener onClickListene) {
-		mCustomDialog = new CustomDialog(context);
+		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setTitle(context.getString(R.string.hint));
 		mCustomDialog.setMessage(messageStr);
 		mCustomDialog.setOnLeftButtonClickListener("确定", null, onClickListene);
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCustomDialog.dismiss();
+				dialog.dismiss();
 			}
 		});
 		mCustomDialog.show();
