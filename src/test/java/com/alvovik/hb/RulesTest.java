@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvovik.hb.config.CommonConfig;
@@ -36,7 +34,6 @@ import com.alvovik.hb.view.fragment.PostRevertFragment;
 import com.alvovik.hb.view.fragment.SocialAttentionFragment;
 import com.alvovik.hb.view.fragment.SocialFansFragment;
 import com.alvovik.hb.view.fragment.SocialFriendFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.j256.ormlite.dao.Dao;
 
@@ -46,9 +43,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -180,22 +175,22 @@ public class RulesTest extends AppTest {
                 server = ForumServer.start();
             }
             ShadowLog.clear();
-            toEnd(list);
+            scrollToEnd(list);
             assertFalse(logged("get -> "));
-            pull(list);
+            pullToRefresh(list);
             waitUntil("page 1", () -> logged("onSuccess -> ") && !list.isRefreshing());
             server.stop();
             try {
-                pull(list);
+                pullToRefresh(list);
                 waitUntil("the failed refresh to end", () -> logged("onFailure -> ") && !list.isRefreshing());
                 ShadowLog.clear();
-                toEnd(list);
+                scrollToEnd(list);
                 waitUntil("page 2 to fail", () -> logged("onFailure -> "));
             } finally {
                 server = ForumServer.start();
             }
             ShadowLog.clear();
-            toEnd(list);
+            scrollToEnd(list);
             waitUntil("page 2 again", () -> logged("get -> ", "CurrPage=2") && logged("onSuccess -> "));
         }
     }
@@ -218,7 +213,7 @@ public class RulesTest extends AppTest {
                 .filter(l -> l.msg.startsWith("onSuccess -> ")).count() == fragments.length);
         shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         for (PullToRefreshListView list : lists) {
-            pull(list);
+            pullToRefresh(list);
             waitUntil("the refresh to end", () -> !list.isRefreshing());
         }
     }
@@ -227,27 +222,5 @@ public class RulesTest extends AppTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         return (PullToRefreshListView) fragment.getView().findViewById(list);
-    }
-
-    /** What letting go of a pull does: the list goes to refreshing and calls its refresh listener. */
-    @SuppressWarnings("unchecked")
-    private static void pull(PullToRefreshListView list) throws Exception {
-        list.setRefreshing(false);
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
-    }
-
-    /** What scrolling to the end of the list does: the last item shows and the list comes to rest. */
-    private static void toEnd(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
-        int rows = list.getAdapter().getCount();
-        ptr.onScroll(list, 0, rows, rows);
-        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    /** Whether the app logged a line (its requests and answers) holding all the parts. */
-    private static boolean logged(String... parts) {
-        return ShadowLog.getLogsForTag("HB").stream().anyMatch(l -> Arrays.stream(parts).allMatch(l.msg::contains));
     }
 }

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alvovik.hb.config.CommonConfig;
@@ -21,6 +20,7 @@ import com.alvovik.hb.config.HBApplication;
 import com.alvovik.hb.manager.ScreenManager;
 import com.alvovik.hb.util.DBFileUtil;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -42,8 +42,8 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.util.Arrays;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ForumServer;
@@ -193,7 +193,7 @@ public abstract class AppTest {
 
     /** A pull released past the header: the list shows it refreshes, and its listener runs. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    protected static void pullToRefresh(PullToRefreshListView ptr) throws Exception {
+    protected static void pullToRefresh(PullToRefreshBase<?> ptr) throws Exception {
         ptr.setRefreshing(false);
         Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
         listener.setAccessible(true);
@@ -201,8 +201,8 @@ public abstract class AppTest {
     }
 
     /** The list scrolled until its last row shows, and stopped there. */
-    protected static void scrollToEnd(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
+    protected static void scrollToEnd(PullToRefreshAdapterViewBase<?> ptr) {
+        AbsListView list = (AbsListView) ptr.getRefreshableView();
         int rows = list.getAdapter().getCount();
         ptr.onScroll(list, 0, rows, rows);
         ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
@@ -227,6 +227,11 @@ public abstract class AppTest {
     protected static long logCount(String... parts) {
         return ShadowLog.getLogsForTag("HB").stream()
                 .filter(l -> Arrays.stream(parts).allMatch(l.msg::contains)).count();
+    }
+
+    /** Whether the app logged a line (its requests and answers) holding all the parts. */
+    protected static boolean logged(String... parts) {
+        return logCount(parts) > 0;
     }
 
     /** Waits until the given number of requests logged as failed since the log was cleared. */

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -22,22 +20,17 @@ import com.alvovik.hb.sqlite.dao.PostDao;
 import com.alvovik.hb.sqlite.dao.SearchDao;
 import com.alvovik.hb.sqlite.dao.SectionDao;
 import com.alvovik.hb.view.base.BaseFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import stub.server.ForumServer;
@@ -174,17 +167,17 @@ public class ListsTest extends AppTest {
         waitUntil("news 1", () -> rows(grid).contains("一张图看懂地铁新线路"));
         server.stop();
         try {
-            pull(grid);
+            pullToRefresh(grid);
             waitForToast("获取数据失败");
             assertFalse(grid.isRefreshing());
             ShadowToast.reset();
-            lastItem(grid);
+            scrollToEnd(grid);
             waitForToast("获取数据失败");
         } finally {
             server = ForumServer.start();
         }
         ShadowLog.clear();
-        lastItem(grid);
+        scrollToEnd(grid);
         waitUntil("page 2 again", () -> logged("getNewsList.php", "CurrPage=2"));
     }
 
@@ -201,9 +194,9 @@ public class ListsTest extends AppTest {
         }
         PullToRefreshListView results = search.findViewById(R.id.ptrlv_search_result);
         ShadowLog.clear();
-        lastItem(results);
+        scrollToEnd(results);
         assertFalse(logged("SearchContent.php"));
-        pull(results);
+        pullToRefresh(results);
         waitUntil("results", () -> rows(results).contains("回民街新开的肉夹馍店探店"));
     }
 
@@ -311,29 +304,6 @@ public class ListsTest extends AppTest {
     private static MainActivity main(String account) {
         return account == null ? launch(MainActivity.class)
                 : follow(login(account, "bob".equals(account) ? "bob12345" : account + "123"), MainActivity.class);
-    }
-
-    /** A pull to refresh as the list's touch handling ends it: refreshing shown, then its listener called. */
-    private static void pull(PullToRefreshBase<?> ptr) throws Exception {
-        ptr.setRefreshing();
-        Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-        listener.setAccessible(true);
-        ((PullToRefreshBase.OnRefreshListener) listener.get(ptr)).onRefresh(ptr);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** A scroll that stops with the list's last row shown. */
-    private static void lastItem(PullToRefreshAdapterViewBase<?> ptr) {
-        AbsListView list = (AbsListView) ptr.getRefreshableView();
-        int count = list.getAdapter().getCount();
-        ptr.onScroll(list, 0, count, count);
-        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Whether the app logged a line (its requests and answers) holding all the parts. */
-    private static boolean logged(String... parts) {
-        return ShadowLog.getLogsForTag("HB").stream().anyMatch(l -> Arrays.stream(parts).allMatch(l.msg::contains));
     }
 
 

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
-import java.util.Arrays;
 
 import stub.server.ForumServer;
 
@@ -60,13 +59,13 @@ public class MainScreenTest extends AppTest {
         server.stop();
         try {
             ShadowLog.clear();
-            toEnd(home);
+            scrollToEnd(home);
             waitUntil("page 2 to fail", () -> logged("onFailure -> "));
         } finally {
             server = ForumServer.start();
         }
         ShadowLog.clear();
-        toEnd(home);
+        scrollToEnd(home);
         waitUntil("page 2", () -> logged("get -> ", "SearchType=6", "CurrPage=2") && logged("onSuccess -> "));
         assertEquals(rows, list.getAdapter().getCount());
 
@@ -184,13 +183,13 @@ public class MainScreenTest extends AppTest {
             assertTrue(act.isRefreshing());
             waitUntil("the failed refresh to end", () -> !act.isRefreshing());
             ShadowLog.clear();
-            toEnd(act);
+            scrollToEnd(act);
             waitUntil("page 2 to fail", () -> logged("onFailure -> "));
         } finally {
             server = ForumServer.start();
         }
         ShadowLog.clear();
-        toEnd(act);
+        scrollToEnd(act);
         waitUntil("page 2 again", () -> logged("get -> ", "getActList.php", "CurrPage=2") && logged("onSuccess -> "));
     }
 
@@ -312,14 +311,6 @@ public class MainScreenTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 800, 0));
     }
 
-    /** What scrolling to the end of the list does: the last item shows and the list comes to rest. */
-    private static void toEnd(PullToRefreshListView ptr) {
-        ListView list = ptr.getRefreshableView();
-        int rows = list.getAdapter().getCount();
-        ptr.onScroll(list, 0, rows, rows);
-        ptr.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     private static void longPress(AbsListView list, int position) {
         View cell = list.getChildAt(position - list.getFirstVisiblePosition());
         float x = cell.getLeft() + cell.getWidth() / 2f;
@@ -329,11 +320,6 @@ public class MainScreenTest extends AppTest {
         idleFor(ViewConfiguration.getLongPressTimeout() + 200);
         list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         idleFor(50);
-    }
-
-    /** Whether the app logged a line (its requests and answers) holding all the parts. */
-    private static boolean logged(String... parts) {
-        return ShadowLog.getLogsForTag("HB").stream().anyMatch(l -> Arrays.stream(parts).allMatch(l.msg::contains));
     }
 
     /** The title drawn pinned over the top of the section square. */
