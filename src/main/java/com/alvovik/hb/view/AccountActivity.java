@@ -200,8 +200,6 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 			} else {
 				showToast(R.string.msg_no_data);
 			}
-			// A switch whose request fails also ends here.
-			hideProgress();
 		}
 	}
 

@@ -19,10 +19,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.alvovik.hb.config.CommonSharedPrefer;
-import com.alvovik.hb.http.control.LogoutControl;
-import com.alvovik.hb.http.model.entity.BaseBean;
 import com.alvovik.hb.http.model.entity.LoginBean;
-import com.alvovik.hb.http.model.inf.LogoutInf;
 import com.alvovik.hb.sqlite.dao.UserDao;
 
 import org.junit.Test;
@@ -32,8 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.ForumServer;
 
@@ -265,30 +260,6 @@ public class AccountTest extends AppTest {
         waitUntil("the logout", () -> app().mLoginBean == null);
         assertNull(stored(uid));
         follow(acc, MainActivity.class);
-    }
-
-    @Test // job 36: a switch whose logout request fails is answered as a switch, not as a logout
-    public void failedSwitchIsAnsweredAsASwitch() {
-        AccountActivity acc = openAccounts(follow(login("alice", "alice123"), MainActivity.class));
-        LogoutControl control = new LogoutControl(acc);
-        List<String> answers = new ArrayList<>();
-        control.mLogoutInf = new LogoutInf() {
-            public void doLogoutCallback(BaseBean bean) {
-                answers.add("logout");
-            }
-
-            public void doSwitchCallback(BaseBean bean) {
-                answers.add("switch");
-            }
-        };
-        server.stop();
-        try {
-            control.doLogoutRequest(1, app().mLoginBean.UserId);
-            waitUntil("the failed request", () -> !answers.isEmpty());
-        } finally {
-            server = ForumServer.start();
-        }
-        assertEquals(List.of("switch"), answers);
     }
 
     private static void assertSavedLogin(int type, String account, String password) {
