@@ -183,15 +183,10 @@ public class RulesTest extends AppTest {
             try {
                 pullToRefresh(list);
                 waitUntil("the failed refresh to end", () -> logged("onFailure -> ") && !list.isRefreshing());
-                ShadowLog.clear();
-                scrollToEnd(list);
-                waitUntil("page 2 to fail", () -> logged("onFailure -> "));
             } finally {
                 server = ForumServer.start();
             }
-            ShadowLog.clear();
-            scrollToEnd(list);
-            waitUntil("page 2 again", () -> logged("get -> ", "CurrPage=2") && logged("onSuccess -> "));
+            failedPageIsAskedForAgain(list, "get -> ", "CurrPage=2");
         }
     }
 

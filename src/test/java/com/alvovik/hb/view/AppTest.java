@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +45,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.server.ForumServer;
@@ -237,6 +239,38 @@ public abstract class AppTest {
     /** Waits until the given number of requests logged as failed since the log was cleared. */
     protected static void waitForFailures(int requests) {
         waitUntil(requests + " failed requests", () -> logCount("onFailure") == requests);
+    }
+
+    /**
+     * Scrolls the list to its end with the server down, then with it up again: the page that failed
+     * is asked for again (the request logged with all the parts) and its reply comes.
+     */
+    protected static void failedPageIsAskedForAgain(PullToRefreshAdapterViewBase<?> ptr, String... request) {
+        server.stop();
+        try {
+            ShadowLog.clear();
+            scrollToEnd(ptr);
+            waitUntil("the page to fail", () -> logged("onFailure -> "));
+        } finally {
+            server = ForumServer.start();
+        }
+        ShadowLog.clear();
+        scrollToEnd(ptr);
+        waitUntil("the page again", () -> logged(request) && logged("onSuccess -> "));
+    }
+
+    /** Pulls each list with the server down and leaves the screen before the failures come back. */
+    protected static void leaveWhilePullsFail(ActivityController<?> screen, List<PullToRefreshListView> lists)
+            throws Exception {
+        server.stop();
+        ShadowLog.clear();
+        for (PullToRefreshListView ptr : lists) {
+            pullToRefresh(ptr);
+        }
+        Thread.sleep(300);
+        screen.pause().stop().destroy();
+        waitForFailures(lists.size());
+        server = ForumServer.start();
     }
 
     /** Runs the main looper for the given real time, for replies that may or may not come. */

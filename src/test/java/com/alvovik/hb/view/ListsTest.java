@@ -122,15 +122,7 @@ public class ListsTest extends AppTest {
         waitUntil("following", () -> rows(page(d, R.id.vp_content_disclose, 1)).contains("夜间施工噪音扰民"));
         tab(d, R.id.tpi_tab_disclose, 2);
         waitUntil("new clues", () -> rows(page(d, R.id.vp_content_disclose, 2)).contains("公交站牌信息过期"));
-        server.stop();
-        ShadowLog.clear();
-        for (PullToRefreshListView ptr : lists(d, R.id.vp_content_disclose)) {
-            pullToRefresh(ptr);
-        }
-        Thread.sleep(300);
-        screen.pause().stop().destroy();
-        waitForFailures(3);
-        server = ForumServer.start();
+        leaveWhilePullsFail(screen, lists(d, R.id.vp_content_disclose));
     }
 
     @Test // job 22: the photo wall lists photo posts; a row opens the post's page
@@ -262,15 +254,7 @@ public class ListsTest extends AppTest {
         PostMyActivity my = screen.get();
         tab(my, R.id.tpi_tab_post_my, 2);
         waitUntil("my collections", () -> rows(page(my, R.id.vp_content_post_my, 2)).contains("回民街新开的肉夹馍店探店"));
-        server.stop();
-        ShadowLog.clear();
-        for (PullToRefreshListView ptr : lists(my, R.id.vp_content_post_my)) {
-            pullToRefresh(ptr);
-        }
-        Thread.sleep(300);
-        screen.pause().stop().destroy();
-        waitForFailures(3);
-        server = ForumServer.start();
+        leaveWhilePullsFail(screen, lists(my, R.id.vp_content_post_my));
     }
 
     @Test // job 34: a post and a section read earlier show in footprints; clearing empties both groups

@@ -56,17 +56,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts(list).contains("家常油泼面做法分享 | alice"));
 
         int rows = list.getAdapter().getCount();
-        server.stop();
-        try {
-            ShadowLog.clear();
-            scrollToEnd(home);
-            waitUntil("page 2 to fail", () -> logged("onFailure -> "));
-        } finally {
-            server = ForumServer.start();
-        }
-        ShadowLog.clear();
-        scrollToEnd(home);
-        waitUntil("page 2", () -> logged("get -> ", "SearchType=6", "CurrPage=2") && logged("onSuccess -> "));
+        failedPageIsAskedForAgain(home, "get -> ", "SearchType=6", "CurrPage=2");
         assertEquals(rows, list.getAdapter().getCount());
 
         list.performItemClick(list.getChildAt(3 - list.getFirstVisiblePosition()), 3, 3);
@@ -182,15 +172,10 @@ public class MainScreenTest extends AppTest {
             pull(act);
             assertTrue(act.isRefreshing());
             waitUntil("the failed refresh to end", () -> !act.isRefreshing());
-            ShadowLog.clear();
-            scrollToEnd(act);
-            waitUntil("page 2 to fail", () -> logged("onFailure -> "));
         } finally {
             server = ForumServer.start();
         }
-        ShadowLog.clear();
-        scrollToEnd(act);
-        waitUntil("page 2 again", () -> logged("get -> ", "getActList.php", "CurrPage=2") && logged("onSuccess -> "));
+        failedPageIsAskedForAgain(act, "get -> ", "getActList.php", "CurrPage=2");
     }
 
     // Jobs 3, 4, 7: a tab whose page the pager dropped comes back with its list

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -55,6 +54,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import stub.server.ForumServer;
 
@@ -86,17 +86,17 @@ public class PostTest extends AppTest {
         ((ViewPager) post.findViewById(R.id.vp_content_post)).setCurrentItem(3);
         waitForFailures(5);
         for (Class<?> tab : TABS) {
-            pullToRefresh(ptr(tab(post, tab)));
+            pullToRefresh(tabList(post, tab));
         }
-        waitUntil("the pulls to end", () -> Arrays.stream(TABS).noneMatch(t -> ptr(tab(post, t)).isRefreshing()));
+        waitUntil("the pulls to end", () -> Arrays.stream(TABS).noneMatch(t -> tabList(post, t).isRefreshing()));
 
         server = ForumServer.start();
         for (Class<?> tab : TABS) {
-            scrollToEnd(ptr(tab(post, tab)));
+            scrollToEnd(tabList(post, tab));
         }
         settle(1000);
         for (Class<?> tab : TABS) {
-            pullToRefresh(ptr(tab(post, tab)));
+            pullToRefresh(tabList(post, tab));
         }
         waitUntil("page 1", () -> tabs(post).equals("1,2|2|1,2|1,2"));
     }
@@ -110,14 +110,14 @@ public class PostTest extends AppTest {
         server.stop();
         ShadowLog.clear();
         for (Class<?> tab : TABS) {
-            scrollToEnd(ptr(tab(post, tab)));
+            scrollToEnd(tabList(post, tab));
         }
         waitForFailures(4);
 
         server = ForumServer.start();
         ShadowLog.clear();
         for (Class<?> tab : TABS) {
-            scrollToEnd(ptr(tab(post, tab)));
+            scrollToEnd(tabList(post, tab));
         }
         waitUntil("the pages", () -> logCount("onSuccess -> ") == 4);
         assertEquals(4, logCount("get -> ", "getPostList.php", "CurrPage=2"));
@@ -133,15 +133,7 @@ public class PostTest extends AppTest {
         PostActivity post = screen.get();
         ((ViewPager) post.findViewById(R.id.vp_content_post)).setCurrentItem(3);
         waitUntil("four tabs", () -> tabs(post).equals("1,2|2|1,2|1,2"));
-        server.stop();
-        ShadowLog.clear();
-        for (Class<?> tab : TABS) {
-            pullToRefresh(ptr(tab(post, tab)));
-        }
-        Thread.sleep(300);
-        screen.pause().stop().destroy();
-        waitForFailures(4);
-        server = ForumServer.start();
+        leaveWhilePullsFail(screen, Arrays.stream(TABS).map(tab -> tabList(post, tab)).collect(Collectors.toList()));
     }
 
     /** Job 8: follow and unfollow from the title bar; the toast is the server's message (issue 10 #1). */
@@ -346,23 +338,19 @@ public class PostTest extends AppTest {
     private static final Class<?>[] TABS = {PostAllFragment.class, PostTopFragment.class,
             PostEssenceFragment.class, PostRevertFragment.class};
 
-    /** The view of the section's tab of the given class. */
-    private static View tab(PostActivity post, Class<?> tab) {
+    /** The pull-to-refresh list of the section's tab of the given class. */
+    private static PullToRefreshListView tabList(PostActivity post, Class<?> tab) {
         for (Fragment f : post.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
-                return ((BaseFragment) f).view;
+                return (PullToRefreshListView) ((BaseFragment) f).view.findViewById(R.id.ptrlv_post);
             }
         }
         return null;
     }
 
     private static ListView list(PostActivity post, Class<?> tab) {
-        for (Fragment f : post.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(f)) {
-                return ((PullToRefreshListView) ((BaseFragment) f).view.findViewById(R.id.ptrlv_post)).getRefreshableView();
-            }
-        }
-        return null;
+        PullToRefreshListView ptr = tabList(post, tab);
+        return ptr == null ? null : ptr.getRefreshableView();
     }
 
     /** The PostIds a tab lists, in order ("" before it loads). */
