@@ -28,10 +28,10 @@ public class RegisterModel extends BaseModel {
 			LoginBean loginBean;
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				if (arg3 != null) {
-					LogUtils.e("onFailure -> " + arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				if (error != null) {
+					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
 				} // if (arg3 != null) { else {
@@ -40,8 +40,8 @@ public class RegisterModel extends BaseModel {
 			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = DesUtil.getDesUtilInstance().decryptBase64(new String(arg2), "DES_KEY_PLACEHOLDER");
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = DesUtil.getDesUtilInstance().decryptBase64(new String(responseBody), "DES_KEY_PLACEHOLDER");
 				LogUtils.i("onSuccess -> " + json);
 				loginBean = GsonUtil.getGsonInstance().parseJson(json, LoginBean.class);
 				if (loginBean != null && loginBean.ReturnCode == 200) {

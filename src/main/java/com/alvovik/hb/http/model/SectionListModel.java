@@ -32,10 +32,10 @@ public class SectionListModel extends BaseModel {
 			SectionListBean sectionListBean;
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				if (arg3 != null) {
-					LogUtils.e("onFailure -> " + arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				if (error != null) {
+					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
 				} // if (arg3 != null) { else {
@@ -52,8 +52,8 @@ public class SectionListModel extends BaseModel {
 			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = new String(responseBody);
 				LogUtils.i("onSuccess -> " + json);
 				sectionListBean = GsonUtil.getGsonInstance().parseJson(json, SectionListBean.class);
 				if (sectionListBean != null && sectionListBean.ReturnCode == 200) {

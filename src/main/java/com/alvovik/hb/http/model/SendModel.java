@@ -32,10 +32,10 @@ public class SendModel extends BaseModel {
 			BaseBean mBaseBean;
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				if (arg3 != null) {
-					LogUtils.e("onFailure -> " + arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				if (error != null) {
+					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
 				} // if (arg3 != null) {
@@ -44,8 +44,8 @@ public class SendModel extends BaseModel {
 			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String jsonGet = DesUtil.getDesUtilInstance().decryptBase64(new String(arg2), "DES_KEY_PLACEHOLDER");
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String jsonGet = DesUtil.getDesUtilInstance().decryptBase64(new String(responseBody), "DES_KEY_PLACEHOLDER");
 				LogUtils.i("onSuccess -> " + jsonGet);
 				mBaseBean = GsonUtil.getGsonInstance().parseJson(jsonGet, BaseBean.class);
 				if (mBaseBean != null && mBaseBean.ReturnCode == 200) { // 发送成功

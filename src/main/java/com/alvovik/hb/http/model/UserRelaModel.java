@@ -33,10 +33,10 @@ public class UserRelaModel extends BaseModel {
 					BaseBean mBaseBean;
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						if (arg3 != null) {
-							LogUtils.e("onFailure -> " + arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						if (error != null) {
+							LogUtils.e("onFailure -> " + error);
 						} else {
 							LogUtils.e("onFailure -> Throwable is null");
 						} // if (arg3 != null) { else {
@@ -46,9 +46,9 @@ public class UserRelaModel extends BaseModel {
 						// arg2,
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String json = DesUtil.getDesUtilInstance()
-								.decryptBase64(new String(arg2),
+								.decryptBase64(new String(responseBody),
 										"DES_KEY_PLACEHOLDER");
 						LogUtils.i("onSuccess -> " + json);
 						mBaseBean = GsonUtil.getGsonInstance().parseJson(json, BaseBean.class);

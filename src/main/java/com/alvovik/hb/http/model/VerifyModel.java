@@ -29,17 +29,17 @@ public class VerifyModel extends BaseModel {
                     private BaseBean baseBean = null;
 
                     @Override
-                    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                        if (arg3 != null)
-                            LogUtils.e("onFailure -> " + arg3);
+                    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (error != null)
+                            LogUtils.e("onFailure -> " + error);
                         else
                             LogUtils.e("onFailure -> Throwable is null");
                         mVerifyControl.doVerifyResult(null);
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, byte[] resData) {
-                        String res = DesUtil.getDesUtilInstance().decryptBase64(new String(resData), "DES_KEY_PLACEHOLDER");
+                    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        String res = DesUtil.getDesUtilInstance().decryptBase64(new String(responseBody), "DES_KEY_PLACEHOLDER");
                         LogUtils.i("onSuccess -> " + res);
                         baseBean = GsonUtil.getGsonInstance().parseJson(res, BaseBean.class);
                         if(baseBean != null && baseBean.ReturnCode == 200)
