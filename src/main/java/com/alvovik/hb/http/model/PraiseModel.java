@@ -24,7 +24,7 @@ public class PraiseModel extends BaseModel {
 	public PraiseModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mPraiseControl = (PraiseControl) baseControl;
-	} // public PraiseModel(BaseControl baseControl, Context context) {
+	}
 	
 	public void doPraiseRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,new AsyncHttpResponseHandler() {
@@ -37,10 +37,10 @@ public class PraiseModel extends BaseModel {
 					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
-				} // if (arg3 != null) { else {
+				}
 
 				mPraiseControl.doPraiseResult(null);
-			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -49,17 +49,17 @@ public class PraiseModel extends BaseModel {
 				baseBean = GsonUtil.getGsonInstance().parseJson(json, BaseBean.class);
 				if (baseBean != null && baseBean.ReturnCode == 200) {
 					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), baseBean, true, true, -1);
-				} // if (baseBean != null && baseBean.ReturnCode == 200) {
+				}
 				mPraiseControl.doPraiseResult(baseBean);
-			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doPraiseRequest(final String url, final RequestParams params) {
+			}
+		});
+	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
 		mPraiseControl = null;
-	} // public void onDestroy() {
+	}
 	
-} // public class PraiseModel extends BaseModel {
+}

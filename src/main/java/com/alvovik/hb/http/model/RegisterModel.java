@@ -21,7 +21,7 @@ public class RegisterModel extends BaseModel {
 	public RegisterModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mRegisterControl = (RegisterControl) baseControl;
-	} // public RegisterModel(BaseControl baseControl, Context context) {
+	}
 	
 	public void doRegisterRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().post(mContext, url, params,new AsyncHttpResponseHandler() {
@@ -34,10 +34,10 @@ public class RegisterModel extends BaseModel {
 					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
-				} // if (arg3 != null) { else {
+				}
 				
 				mRegisterControl.doRegisterResult(null);
-			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			}
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -46,16 +46,16 @@ public class RegisterModel extends BaseModel {
 				loginBean = GsonUtil.getGsonInstance().parseJson(json, LoginBean.class);
 				if (loginBean != null && loginBean.ReturnCode == 200) {
 					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), loginBean, true, true, -1);
-				} // if (loginBean != null && loginBean.ReturnCode == 200) {
+				}
 				mRegisterControl.doRegisterResult(loginBean);
-			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().post(mContext, url, params,
-	} // public void doRegisterRequest(final String url, final RequestParams params) {
+			}
+		});
+	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
 		mRegisterControl = null;
-	} // public void onDestroy() {
-} // public class RegisterModel extends BaseModel {
+	}
+}

@@ -24,7 +24,7 @@ public class ReportModel extends BaseModel {
 	public ReportModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mReportControl = (ReportControl) baseControl;
-	} // public ReportModel(BaseControl baseControl, Context context) {
+	}
 
 	public void doReportRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,
@@ -38,11 +38,10 @@ public class ReportModel extends BaseModel {
 							LogUtils.e("onFailure -> " + error);
 						} else {
 							LogUtils.e("onFailure -> Throwable is null");
-						} // if (arg3 != null) { else {
+						}
 
 						mReportControl.doReportResult(null);
-					} // public void onFailure(int arg0, Header[] arg1, byte[]
-						// arg2,
+					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -53,19 +52,17 @@ public class ReportModel extends BaseModel {
 							mCacheModelUtil.putCacheObject(
 									MD5Util.encodeByMD5(url), baseBean, true,
 									true, -1);
-						} // if (baseBean != null && baseBean.ReturnCode == 200)
-							// {
+						}
 						mReportControl.doReportResult(baseBean);
-					} // public void onSuccess(int arg0, Header[] arg1,
-				}); // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doReportRequest(final String url, final RequestParams params)
-		// {
+					}
+				});
+	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		mReportControl = null;
-	} // public void onDestroy() {
+	}
 
-} // public class ReportModel extends BaseModel {
+}

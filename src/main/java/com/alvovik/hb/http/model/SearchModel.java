@@ -24,7 +24,7 @@ public class SearchModel extends BaseModel {
 	public SearchModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mSearchControl = (SearchControl) baseControl;
-	} // public SearchModel(BaseControl baseControl, Context context) {
+	}
 	
 	public void doSearchRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,new AsyncHttpResponseHandler() {
@@ -37,10 +37,10 @@ public class SearchModel extends BaseModel {
 					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
-				} // if (arg3 != null) { else {
+				}
 				
 				mSearchControl.doSearchResult(null);
-			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			}
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -49,17 +49,17 @@ public class SearchModel extends BaseModel {
 				postListBean = GsonUtil.getGsonInstance().parseJson(json, PostListBean.class);
 				if (postListBean != null && postListBean.ReturnCode == 200) {
 					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), postListBean, true, true, -1);
-				} // if (postListBean != null && postListBean.ReturnCode == 200) {
+				}
 				mSearchControl.doSearchResult(postListBean);
-			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doSearchRequest(final String url, final RequestParams params) {
+			}
+		});
+	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
 		mSearchControl = null;
-	} // public void onDestroy() {
+	}
 	
-} // public class SearchModel extends BaseModel {
+}

@@ -25,7 +25,7 @@ public class SectionListModel extends BaseModel {
 	public SectionListModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mSectionListControl = (SectionListControl) baseControl;
-	} // public SectionListModel(BaseControl baseControl, Context context) {
+	}
 	
 	public void doSectionListRequest(final String url, final RequestParams params, final int type) {
 		HttpServerUtils.getInstance().get(mContext, url, params,new AsyncHttpResponseHandler() {
@@ -38,7 +38,7 @@ public class SectionListModel extends BaseModel {
 					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
-				} // if (arg3 != null) { else {
+				}
 
 				if (type == 1) {
 					mSectionListControl.doCollSectionListResult(null);
@@ -48,8 +48,8 @@ public class SectionListModel extends BaseModel {
 					mSectionListControl.doRecommendSectionListResult(null);
 				} else if (type == 4) {
 					mSectionListControl.doExchangeSectionListResult(null);
-				} // if (type == 1) { else if (type == 2) { else if (type == 3) { else if (type == 4) {
-			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+				}
+			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -58,7 +58,7 @@ public class SectionListModel extends BaseModel {
 				sectionListBean = GsonUtil.getGsonInstance().parseJson(json, SectionListBean.class);
 				if (sectionListBean != null && sectionListBean.ReturnCode == 200) {
 					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url + type), sectionListBean, true, true, -1);
-				} // if (sectionListBean != null && sectionListBean.ReturnCode == 200) {
+				}
 
 				if (type == 1) {
 					mSectionListControl.doCollSectionListResult(sectionListBean);
@@ -68,16 +68,16 @@ public class SectionListModel extends BaseModel {
 					mSectionListControl.doRecommendSectionListResult(sectionListBean);
 				} else if (type == 4) {
 					mSectionListControl.doExchangeSectionListResult(sectionListBean);
-				} // if (type == 1) { else if (type == 2) { else if (type == 3) { else if (type == 4) {
-			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doSectionListRequest(final String url, final RequestParams params, final int type) {
+				}
+			}
+		});
+	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
 		mSectionListControl = null;
-	} // public void onDestroy() {
+	}
 	
-} // public class SectionListModel extends BaseModel {
+}

@@ -25,7 +25,7 @@ public class SendModel extends BaseModel {
 	public SendModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mSendControl = (SendControl) baseControl;
-	} // public SendModel(BaseControl baseControl, Context context) {
+	}
 	
 	public void doSendPostRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().post(mContext, url, params,new AsyncHttpResponseHandler() {
@@ -38,10 +38,10 @@ public class SendModel extends BaseModel {
 					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
-				} // if (arg3 != null) {
+				}
 				
 				mSendControl.doSendPostResult(null);
-			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			}
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -50,17 +50,17 @@ public class SendModel extends BaseModel {
 				mBaseBean = GsonUtil.getGsonInstance().parseJson(jsonGet, BaseBean.class);
 				if (mBaseBean != null && mBaseBean.ReturnCode == 200) { // 发送成功
 					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), mBaseBean, true, true, -1);
-				} // if (mBaseBean != null && mBaseBean.ReturnCode == 200) {
+				}
 				mSendControl.doSendPostResult(mBaseBean);
-			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().post(mContext, url, params,
-	} // public void doSendPostRequest(final String url, final RequestParams params) {
+			}
+		});
+	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
 		mSendControl = null;
-	} // public void onDestroy() {
+	}
 	
-} // 发帖，回帖 Model
+}

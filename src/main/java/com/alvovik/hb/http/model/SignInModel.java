@@ -20,7 +20,7 @@ public class SignInModel extends BaseModel {
 	public SignInModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mSignInControl = (SignInControl) baseControl;
-	} // public SignInModel(BaseControl baseControl, Context context) {
+	}
 	
 	public void doSignInRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,new AsyncHttpResponseHandler() {
@@ -33,10 +33,10 @@ public class SignInModel extends BaseModel {
 					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
-				} // if (arg3 != null) { else {
+				}
 				
 				mSignInControl.doSignInResult(null);
-			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			}
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -45,17 +45,17 @@ public class SignInModel extends BaseModel {
 				signInBean = GsonUtil.getGsonInstance().parseJson(json, SignInBean.class);
 				if (signInBean != null && signInBean.ReturnCode == 200) {
 					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), signInBean, true, true, -1);
-				} // if (signInBean != null && signInBean.ReturnCode == 200) {
+				}
 				mSignInControl.doSignInResult(signInBean);
-			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doSignInRequest(final String url, final RequestParams params) {
+			}
+		});
+	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
 		mSignInControl = null;
-	} // public void onDestroy() {
+	}
 	
-} // public class SignInModel extends BaseModel {
+}

@@ -24,7 +24,7 @@ public class UserInfoModel extends BaseModel {
 	public UserInfoModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mUserInfoControl = (UserInfoControl) baseControl;
-	} // public UserInfoModel(BaseControl baseControl, Context context) {
+	}
 
 	public void doUserInfoRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,
@@ -38,11 +38,10 @@ public class UserInfoModel extends BaseModel {
 							LogUtils.e("onFailure -> " + error);
 						} else {
 							LogUtils.e("onFailure -> Throwable is null");
-						} // if (arg3 != null) { else {
+						}
 
 						mUserInfoControl.doUserInfoResult(null);
-					} // public void onFailure(int arg0, Header[] arg1, byte[]
-						// arg2,
+					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -54,19 +53,17 @@ public class UserInfoModel extends BaseModel {
 							mCacheModelUtil.putCacheObject(
 									MD5Util.encodeByMD5(url), userInfoBean,
 									true, true, -1);
-						} // if (userInfoBean != null && userInfoBean.ReturnCode
-							// == 200) {
+						}
 						mUserInfoControl.doUserInfoResult(userInfoBean);
-					} // public void onSuccess(int arg0, Header[] arg1,
-				}); // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doUserInfoRequest(final String url, final RequestParams
-		// params) {
+					}
+				});
+	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		mUserInfoControl = null;
-	} // public void onDestroy() {
+	}
 
-} // public class UserInfoModel extends BaseModel {
+}

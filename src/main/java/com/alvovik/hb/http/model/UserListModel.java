@@ -24,7 +24,7 @@ public class UserListModel extends BaseModel {
 	public UserListModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mUserListControl = (UserListControl) baseControl;
-	} // public UserListModel(BaseControl baseControl, Context context) {
+	}
 
 	public void doUserListRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,
@@ -38,11 +38,10 @@ public class UserListModel extends BaseModel {
 							LogUtils.e("onFailure -> " + error);
 						} else {
 							LogUtils.e("onFailure -> Throwable is null");
-						} // if (arg3 != null) { else {
+						}
 
 						mUserListControl.doUserListResult(null);
-					} // public void onFailure(int arg0, Header[] arg1, byte[]
-						// arg2,
+					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -54,18 +53,17 @@ public class UserListModel extends BaseModel {
 							mCacheModelUtil.putCacheObject(
 									MD5Util.encodeByMD5(url), mUserListBean,
 									true, true, -1);
-						} // if (mUserListBean != null && mUserListBean.ReturnCode
-							// == 200) {
+						}
 						mUserListControl.doUserListResult(mUserListBean);
-					} // public void onSuccess(int arg0, Header[] arg1,
-				}); // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doUserListRequest(final String url, final RequestParams params) {
+					}
+				});
+	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		mUserListControl = null;
-	} // public void onDestroy() {
+	}
 
-} // public class UserListModel extends BaseModel {
+}

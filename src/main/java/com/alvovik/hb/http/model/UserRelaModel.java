@@ -25,7 +25,7 @@ public class UserRelaModel extends BaseModel {
 	public UserRelaModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mUserRelaControl = (UserRelaControl) baseControl;
-	} // public UserRelaModel(BaseControl baseControl, Context context) {
+	}
 
 	public void doUserRelaRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,
@@ -39,11 +39,10 @@ public class UserRelaModel extends BaseModel {
 							LogUtils.e("onFailure -> " + error);
 						} else {
 							LogUtils.e("onFailure -> Throwable is null");
-						} // if (arg3 != null) { else {
+						}
 
 						mUserRelaControl.doUserRelaResult(null);
-					} // public void onFailure(int arg0, Header[] arg1, byte[]
-						// arg2,
+					}
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -56,18 +55,17 @@ public class UserRelaModel extends BaseModel {
 							mCacheModelUtil.putCacheObject(
 									MD5Util.encodeByMD5(url), mBaseBean, true,
 									true, -1);
-						} // if (mBaseBean != null && mBaseBean.ReturnCode
-							// == 200) {
+						}
 						mUserRelaControl.doUserRelaResult(mBaseBean);
-					} // public void onSuccess(int arg0, Header[] arg1,
-				}); // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doUserRelaRequest(final String url, final RequestParams params) {
+					}
+				});
+	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		mUserRelaControl = null;
-	} // public void onDestroy() {
+	}
 	
-} // public class UserRelaModel extends BaseModel {
+}
