@@ -26,13 +26,13 @@ public class CollControl extends BaseControl {
 
 	/**
 	 * @function http collection section request
-	 * @param UserId
+	 * @param userId
 	 * @param fid
 	 * @param type
 	 */
-	public void doCollSectionRequest(String UserId, String fid, int type) {
+	public void doCollSectionRequest(String userId, String fid, int type) {
 		RequestParams params = new RequestParams();
-		params.put("UserId", UserId);
+		params.put("UserId", userId);
 		params.put("fid", fid);
 		params.put("type", String.valueOf(type));
 
@@ -41,15 +41,15 @@ public class CollControl extends BaseControl {
 
 	/**
 	 * @function http collection post request
-	 * @param UserId
+	 * @param userId
 	 * @param account
 	 * @param tid
 	 * @param type
 	 */
-	public void doCollPostRequest(String UserId, String account, String tid,
+	public void doCollPostRequest(String userId, String account, String tid,
 			int type) {
 		RequestParams params = new RequestParams();
-		params.put("UserId", UserId);
+		params.put("UserId", userId);
 		params.put("username", account);
 		params.put("tid", tid);
 		params.put("type", String.valueOf(type));

@@ -57,10 +57,10 @@ public class RegisterControl extends BaseControl {
     /**
      * 注册回调方法
      *
-     * @param rb 回调对象
+     * @param loginBean 回调对象
      */
-    public void doRegisterResult(LoginBean rb) {
-        mRegisterInf.doRegisterCallback(rb);
+    public void doRegisterResult(LoginBean loginBean) {
+        mRegisterInf.doRegisterCallback(loginBean);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class SectionListControl extends BaseControl {
         mSectionListModel = new SectionListModel(this, context);
     }
 
-    public SectionListControl(Context context, SectionListInf SectionListInf) {
+    public SectionListControl(Context context, SectionListInf sectionListInf) {
         this.mContext = context;
-        this.mSectionListInf = SectionListInf;
+        this.mSectionListInf = sectionListInf;
         mSectionListModel = new SectionListModel(this, context);
     }
 

@@ -182,10 +182,10 @@ public class SendControl extends BaseControl {
     /**
      * 发帖回调方法
      *
-     * @param pair 回调对象
+     * @param baseBean 回调对象
      */
-    public void doSendPostResult(BaseBean pair) {
-        mSendInf.doSendCallback(pair);
+    public void doSendPostResult(BaseBean baseBean) {
+        mSendInf.doSendCallback(baseBean);
     }
 
     @Override

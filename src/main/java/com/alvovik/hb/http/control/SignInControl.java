@@ -22,30 +22,30 @@ public class SignInControl extends BaseControl {
         mSignInModel = new SignInModel(this, context);
     }
 
-    public SignInControl(Context context, SignInInf SignInInf) {
+    public SignInControl(Context context, SignInInf signInInf) {
         mContext = context;
-        mSignInInf = SignInInf;
+        mSignInInf = signInInf;
         mSignInModel = new SignInModel(this, context);
     }
 
     /**
      * 执行个人签到请求方法
      */
-    public void doSignInRequest(String UserId, String Account) {
+    public void doSignInRequest(String userId, String account) {
         //请求参数列表
         RequestParams params = new RequestParams();
-        params.put("UserId", UserId);
-        params.put("Account", Account);
+        params.put("UserId", userId);
+        params.put("Account", account);
         mSignInModel.doSignInRequest("Punch.php", params);
     }
 
     /**
      * 签到回调方法
      *
-     * @param slb 回调对象
+     * @param signInBean 回调对象
      */
-    public void doSignInResult(SignInBean slb) {
-        mSignInInf.doSignInCallback(slb);
+    public void doSignInResult(SignInBean signInBean) {
+        mSignInInf.doSignInCallback(signInBean);
     }
 
 

@@ -25,11 +25,11 @@ public class UserInfoControl extends BaseControl {
     /**
      * 执行个人信息请求方法
      */
-    public void doUserInfoRequest(String userId, String TargetUserId, int currPage, int pageSize, long timeStamp) {
+    public void doUserInfoRequest(String userId, String targetUserId, int currPage, int pageSize, long timeStamp) {
         //请求参数列表
         RequestParams params = new RequestParams();
         params.put("UserId", userId);
-        params.put("TargetUserId", TargetUserId);
+        params.put("TargetUserId", targetUserId);
         params.put("CurrPage", currPage);
         params.put("PageSize", pageSize);
         params.put("TimeStamp", timeStamp);
@@ -39,10 +39,10 @@ public class UserInfoControl extends BaseControl {
     /**
      * 个人信息回调方法
      *
-     * @param ul 回调对象
+     * @param userInfoBean 回调对象
      */
-    public void doUserInfoResult(UserInfoBean ul) {
-        mUserInfoInf.doUserInfoCallback(ul);
+    public void doUserInfoResult(UserInfoBean userInfoBean) {
+        mUserInfoInf.doUserInfoCallback(userInfoBean);
     }
 
     @Override

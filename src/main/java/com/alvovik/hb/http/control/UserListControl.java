@@ -22,9 +22,9 @@ public class UserListControl extends BaseControl {
         mUserListModel = new UserListModel(this, context);
     }
 
-    public UserListControl(Context context, UserListInf UserListInf) {
+    public UserListControl(Context context, UserListInf userListInf) {
         mContext = context;
-        mUserListInf = UserListInf;
+        mUserListInf = userListInf;
         mUserListModel = new UserListModel(this, context);
     }
 

@@ -34,14 +34,14 @@ public class UserRelaControl extends BaseControl {
      * @param setType
      *            设置类型
      */
-    public void doUserRelaRequest(String UserId, String targetUserId, int setType) {
+    public void doUserRelaRequest(String userId, String targetUserId, int setType) {
         //DES加密key
         String des_key = "DES_KEY_PLACEHOLDER";
         //请求参数json对象
         JSONObject params = new JSONObject();
         try {
             //参数列表
-            params.put("UserId", UserId);
+            params.put("UserId", userId);
             params.put("TargetUserId", targetUserId);
             params.put("SetType", setType);
         } catch (JSONException e) {
@@ -58,10 +58,10 @@ public class UserRelaControl extends BaseControl {
     /**
      * 设置用户关系回调方法
      *
-     * @param pair 回调对象
+     * @param baseBean 回调对象
      */
-    public void doUserRelaResult(BaseBean pair) {
-        mUserRelaInf.doUserRelaCallback(pair);
+    public void doUserRelaResult(BaseBean baseBean) {
+        mUserRelaInf.doUserRelaCallback(baseBean);
     }
 
     @Override

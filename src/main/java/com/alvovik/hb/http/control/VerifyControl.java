@@ -55,10 +55,10 @@ public class VerifyControl extends BaseControl {
     /**
      * 验证码回调方法
      *
-     * @param pair 回调对象
+     * @param baseBean 回调对象
      */
-    public void doVerifyResult(BaseBean pair) {
-        mVerifyInf.doVerifyCallback(pair);
+    public void doVerifyResult(BaseBean baseBean) {
+        mVerifyInf.doVerifyCallback(baseBean);
     }
 
     @Override

@@ -10,6 +10,6 @@ public interface FindPasswordInf {
 
     void doFindCallback(BaseBean bean);
 
-    void doPasswordCallback(BaseBean mFindPassowordBean);
+    void doPasswordCallback(BaseBean bean);
 
 }
