@@ -54,7 +54,6 @@ public class CacheModelUtil {
             //对象不为空,才去处理值
             if (cache_object != null) {
                 //如果缓存的时长超过过期时间,就要清空缓存
-                long cur_time = System.currentTimeMillis();
                 if (cache_object.mExpiredTime >= 0) {
                     //过期时间不小于0 -> 才判断是否过期
                     long cur_difftime = System.currentTimeMillis() - cache_object.mCacheTime;
@@ -91,7 +90,6 @@ public class CacheModelUtil {
             //对象不为空,才去处理值
             if (cache_object != null) {
                 //如果缓存的时长超过过期时间,就要清空缓存
-                long cur_time = System.currentTimeMillis();
                 if (cache_object.mExpiredTime >= 0) {
                     //过期时间不小于0 -> 才判断是否过期
                     long cur_difftime = System.currentTimeMillis() - cache_object.mCacheTime;
@@ -124,7 +122,6 @@ public class CacheModelUtil {
             //对象不为空,才去处理值
             if (cache_object != null) {
                 //如果缓存的时长超过过期时间,就要清空缓存
-                long cur_time = System.currentTimeMillis();
                 if (cache_object.mExpiredTime >= 0) {
                     //过期时间不小于0 -> 才判断是否过期
                     long cur_difftime = System.currentTimeMillis() - cache_object.mCacheTime;
