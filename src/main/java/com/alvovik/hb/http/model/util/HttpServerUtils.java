@@ -9,7 +9,7 @@ import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 /**
- * HttpServerUtils （Http 请求工具类）——————始——————
+ * HttpServerUtils （Http 请求工具类）
  */
 public class HttpServerUtils {
 
