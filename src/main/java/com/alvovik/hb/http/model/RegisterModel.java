@@ -21,41 +21,41 @@ public class RegisterModel extends BaseModel {
 	public RegisterModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mRegisterControl = (RegisterControl) baseControl;
-	} // public RegisterModel(BaseControl baseControl, Context context) {
+	}
 	
 	public void doRegisterRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().post(mContext, url, params,new AsyncHttpResponseHandler() {
 			LoginBean loginBean;
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				if (arg3 != null) {
-					LogUtils.e("onFailure -> " + arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				if (error != null) {
+					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
-				} // if (arg3 != null) { else {
+				}
 				
 				mRegisterControl.doRegisterResult(null);
-			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = DesUtil.getDesUtilInstance().decryptBase64(new String(arg2), "DES_KEY_PLACEHOLDER");
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = DesUtil.getDesUtilInstance().decryptBase64(new String(responseBody), "DES_KEY_PLACEHOLDER");
 				LogUtils.i("onSuccess -> " + json);
 				loginBean = GsonUtil.getGsonInstance().parseJson(json, LoginBean.class);
 				if (loginBean != null && loginBean.ReturnCode == 200) {
 					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), loginBean, true, true, -1);
-				} // if (loginBean != null && loginBean.ReturnCode == 200) {
+				}
 				mRegisterControl.doRegisterResult(loginBean);
-			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().post(mContext, url, params,
-	} // public void doRegisterRequest(final String url, final RequestParams params) {
+			}
+		});
+	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
 		mRegisterControl = null;
-	} // public void onDestroy() {
-} // public class RegisterModel extends BaseModel {
+	}
+}

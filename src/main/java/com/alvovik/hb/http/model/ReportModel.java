@@ -24,7 +24,7 @@ public class ReportModel extends BaseModel {
 	public ReportModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mReportControl = (ReportControl) baseControl;
-	} // public ReportModel(BaseControl baseControl, Context context) {
+	}
 
 	public void doReportRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,
@@ -32,40 +32,37 @@ public class ReportModel extends BaseModel {
 					BaseBean baseBean;
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						if (arg3 != null) {
-							LogUtils.e("onFailure -> " + arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						if (error != null) {
+							LogUtils.e("onFailure -> " + error);
 						} else {
 							LogUtils.e("onFailure -> Throwable is null");
-						} // if (arg3 != null) { else {
+						}
 
 						mReportControl.doReportResult(null);
-					} // public void onFailure(int arg0, Header[] arg1, byte[]
-						// arg2,
+					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String json = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String json = new String(responseBody);
 						LogUtils.i("onSuccess -> " + json);
 						baseBean = GsonUtil.getGsonInstance().parseJson(json, BaseBean.class);
 						if (baseBean != null && baseBean.ReturnCode == 200) {
 							mCacheModelUtil.putCacheObject(
 									MD5Util.encodeByMD5(url), baseBean, true,
 									true, -1);
-						} // if (baseBean != null && baseBean.ReturnCode == 200)
-							// {
+						}
 						mReportControl.doReportResult(baseBean);
-					} // public void onSuccess(int arg0, Header[] arg1,
-				}); // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doReportRequest(final String url, final RequestParams params)
-		// {
+					}
+				});
+	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		mReportControl = null;
-	} // public void onDestroy() {
+	}
 
-} // public class ReportModel extends BaseModel {
+}

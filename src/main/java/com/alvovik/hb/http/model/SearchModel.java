@@ -24,42 +24,42 @@ public class SearchModel extends BaseModel {
 	public SearchModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mSearchControl = (SearchControl) baseControl;
-	} // public SearchModel(BaseControl baseControl, Context context) {
+	}
 	
 	public void doSearchRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,new AsyncHttpResponseHandler() {
 			PostListBean postListBean;
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				if (arg3 != null) {
-					LogUtils.e("onFailure -> " + arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				if (error != null) {
+					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
-				} // if (arg3 != null) { else {
+				}
 				
 				mSearchControl.doSearchResult(null);
-			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String json = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String json = new String(responseBody);
 				LogUtils.i("onSuccess -> " + json);
 				postListBean = GsonUtil.getGsonInstance().parseJson(json, PostListBean.class);
 				if (postListBean != null && postListBean.ReturnCode == 200) {
 					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), postListBean, true, true, -1);
-				} // if (postListBean != null && postListBean.ReturnCode == 200) {
+				}
 				mSearchControl.doSearchResult(postListBean);
-			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doSearchRequest(final String url, final RequestParams params) {
+			}
+		});
+	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
 		mSearchControl = null;
-	} // public void onDestroy() {
+	}
 	
-} // public class SearchModel extends BaseModel {
+}

@@ -25,42 +25,42 @@ public class SendModel extends BaseModel {
 	public SendModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mSendControl = (SendControl) baseControl;
-	} // public SendModel(BaseControl baseControl, Context context) {
+	}
 	
 	public void doSendPostRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().post(mContext, url, params,new AsyncHttpResponseHandler() {
 			BaseBean mBaseBean;
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				if (arg3 != null) {
-					LogUtils.e("onFailure -> " + arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				if (error != null) {
+					LogUtils.e("onFailure -> " + error);
 				} else {
 					LogUtils.e("onFailure -> Throwable is null");
-				} // if (arg3 != null) {
+				}
 				
 				mSendControl.doSendPostResult(null);
-			} // public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String jsonGet = DesUtil.getDesUtilInstance().decryptBase64(new String(arg2), "DES_KEY_PLACEHOLDER");
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String jsonGet = DesUtil.getDesUtilInstance().decryptBase64(new String(responseBody), "DES_KEY_PLACEHOLDER");
 				LogUtils.i("onSuccess -> " + jsonGet);
 				mBaseBean = GsonUtil.getGsonInstance().parseJson(jsonGet, BaseBean.class);
 				if (mBaseBean != null && mBaseBean.ReturnCode == 200) { // 发送成功
 					mCacheModelUtil.putCacheObject(MD5Util.encodeByMD5(url), mBaseBean, true, true, -1);
-				} // if (mBaseBean != null && mBaseBean.ReturnCode == 200) {
+				}
 				mSendControl.doSendPostResult(mBaseBean);
-			} // public void onSuccess(int arg0, Header[] arg1,
-		});  // HttpServerUtils.getInstance().post(mContext, url, params,
-	} // public void doSendPostRequest(final String url, final RequestParams params) {
+			}
+		});
+	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		
 		mSendControl = null;
-	} // public void onDestroy() {
+	}
 	
-} // 发帖，回帖 Model
+}

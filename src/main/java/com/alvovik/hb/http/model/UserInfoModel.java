@@ -24,7 +24,7 @@ public class UserInfoModel extends BaseModel {
 	public UserInfoModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mUserInfoControl = (UserInfoControl) baseControl;
-	} // public UserInfoModel(BaseControl baseControl, Context context) {
+	}
 
 	public void doUserInfoRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,
@@ -32,21 +32,20 @@ public class UserInfoModel extends BaseModel {
 					UserInfoBean userInfoBean;
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						if (arg3 != null) {
-							LogUtils.e("onFailure -> " + arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						if (error != null) {
+							LogUtils.e("onFailure -> " + error);
 						} else {
 							LogUtils.e("onFailure -> Throwable is null");
-						} // if (arg3 != null) { else {
+						}
 
 						mUserInfoControl.doUserInfoResult(null);
-					} // public void onFailure(int arg0, Header[] arg1, byte[]
-						// arg2,
+					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String json = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String json = new String(responseBody);
 						LogUtils.i("onSuccess -> " + json);
 						userInfoBean = GsonUtil.getGsonInstance().parseJson(json, UserInfoBean.class);
 						if (userInfoBean != null
@@ -54,19 +53,17 @@ public class UserInfoModel extends BaseModel {
 							mCacheModelUtil.putCacheObject(
 									MD5Util.encodeByMD5(url), userInfoBean,
 									true, true, -1);
-						} // if (userInfoBean != null && userInfoBean.ReturnCode
-							// == 200) {
+						}
 						mUserInfoControl.doUserInfoResult(userInfoBean);
-					} // public void onSuccess(int arg0, Header[] arg1,
-				}); // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doUserInfoRequest(final String url, final RequestParams
-		// params) {
+					}
+				});
+	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		mUserInfoControl = null;
-	} // public void onDestroy() {
+	}
 
-} // public class UserInfoModel extends BaseModel {
+}

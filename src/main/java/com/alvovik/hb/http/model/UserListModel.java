@@ -24,7 +24,7 @@ public class UserListModel extends BaseModel {
 	public UserListModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mUserListControl = (UserListControl) baseControl;
-	} // public UserListModel(BaseControl baseControl, Context context) {
+	}
 
 	public void doUserListRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,
@@ -32,21 +32,20 @@ public class UserListModel extends BaseModel {
 					UserListBean mUserListBean;
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						if (arg3 != null) {
-							LogUtils.e("onFailure -> " + arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						if (error != null) {
+							LogUtils.e("onFailure -> " + error);
 						} else {
 							LogUtils.e("onFailure -> Throwable is null");
-						} // if (arg3 != null) { else {
+						}
 
 						mUserListControl.doUserListResult(null);
-					} // public void onFailure(int arg0, Header[] arg1, byte[]
-						// arg2,
+					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-						String json = new String(arg2);
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+						String json = new String(responseBody);
 						LogUtils.i("onSuccess -> " + json);
 						mUserListBean = GsonUtil.getGsonInstance().parseJson(json, UserListBean.class);
 						if (mUserListBean != null
@@ -54,18 +53,17 @@ public class UserListModel extends BaseModel {
 							mCacheModelUtil.putCacheObject(
 									MD5Util.encodeByMD5(url), mUserListBean,
 									true, true, -1);
-						} // if (mUserListBean != null && mUserListBean.ReturnCode
-							// == 200) {
+						}
 						mUserListControl.doUserListResult(mUserListBean);
-					} // public void onSuccess(int arg0, Header[] arg1,
-				}); // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doUserListRequest(final String url, final RequestParams params) {
+					}
+				});
+	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		mUserListControl = null;
-	} // public void onDestroy() {
+	}
 
-} // public class UserListModel extends BaseModel {
+}

@@ -25,7 +25,7 @@ public class UserRelaModel extends BaseModel {
 	public UserRelaModel(BaseControl baseControl, Context context) {
 		super(baseControl, context);
 		mUserRelaControl = (UserRelaControl) baseControl;
-	} // public UserRelaModel(BaseControl baseControl, Context context) {
+	}
 
 	public void doUserRelaRequest(final String url, final RequestParams params) {
 		HttpServerUtils.getInstance().get(mContext, url, params,
@@ -33,22 +33,21 @@ public class UserRelaModel extends BaseModel {
 					BaseBean mBaseBean;
 
 					@Override
-					public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-							Throwable arg3) {
-						if (arg3 != null) {
-							LogUtils.e("onFailure -> " + arg3);
+					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+							Throwable error) {
+						if (error != null) {
+							LogUtils.e("onFailure -> " + error);
 						} else {
 							LogUtils.e("onFailure -> Throwable is null");
-						} // if (arg3 != null) { else {
+						}
 
 						mUserRelaControl.doUserRelaResult(null);
-					} // public void onFailure(int arg0, Header[] arg1, byte[]
-						// arg2,
+					}
 
 					@Override
-					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 						String json = DesUtil.getDesUtilInstance()
-								.decryptBase64(new String(arg2),
+								.decryptBase64(new String(responseBody),
 										"DES_KEY_PLACEHOLDER");
 						LogUtils.i("onSuccess -> " + json);
 						mBaseBean = GsonUtil.getGsonInstance().parseJson(json, BaseBean.class);
@@ -56,18 +55,17 @@ public class UserRelaModel extends BaseModel {
 							mCacheModelUtil.putCacheObject(
 									MD5Util.encodeByMD5(url), mBaseBean, true,
 									true, -1);
-						} // if (mBaseBean != null && mBaseBean.ReturnCode
-							// == 200) {
+						}
 						mUserRelaControl.doUserRelaResult(mBaseBean);
-					} // public void onSuccess(int arg0, Header[] arg1,
-				}); // HttpServerUtils.getInstance().get(mContext, url, params,
-	} // public void doUserRelaRequest(final String url, final RequestParams params) {
+					}
+				});
+	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 
 		mUserRelaControl = null;
-	} // public void onDestroy() {
+	}
 	
-} // public class UserRelaModel extends BaseModel {
+}
