@@ -163,10 +163,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		tpi_tab_main.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// 只有第一个标签可全屏滑出菜单，其余标签禁用菜单Touch
 				if (mSlidingMenu != null) {
-					if (arg0 == 0) {
+					if (position == 0) {
 						mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 					} else {
 						mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
@@ -175,12 +175,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
