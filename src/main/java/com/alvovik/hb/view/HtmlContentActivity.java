@@ -170,7 +170,7 @@ public class HtmlContentActivity extends BaseActivity implements OnClickListener
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		
-		mPostBean = (PostBean) intent.getExtras().getParcelable("Post");
+		mPostBean = intent.getExtras().getParcelable("Post");
 		title = intent.getExtras().getString("HtmlTitle");
 		url = intent.getExtras().getString("HtmlUrl");
 		tv_title_middle.setText(title);

@@ -82,7 +82,7 @@ public class PostActivity extends BaseFragmentActivity implements
 		Bundle mBundle = getIntent().getExtras();
 		// The launching intent must carry a "Section" parcelable; this method reads its fields
 		// without a null check.
-		mSectionBean = (SectionBean) mBundle.getParcelable("Section");
+		mSectionBean = mBundle.getParcelable("Section");
 
 		mSectionDao = new SectionDao(this);
 		// The section is stamped with the current time and saved before its fields are read, so

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -153,7 +152,7 @@ public class SectionActivity extends BaseActivity implements View.OnClickListene
 	public View getPinnedHeader() {
 		// The group row layout is used so the pinned header looks like the group rows. It is
 		// inflated without a parent, so layout params are set here explicitly.
-		View headerView = (ViewGroup) getLayoutInflater().inflate(
+		View headerView = getLayoutInflater().inflate(
 				R.layout.adapter_section_group, null);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));

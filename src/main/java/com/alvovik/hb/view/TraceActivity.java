@@ -2,7 +2,6 @@ package com.alvovik.hb.view;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -106,7 +105,7 @@ public class TraceActivity extends BaseActivity implements android.view.View.OnC
 	public View getPinnedHeader() {
 		// The header is inflated with no parent, so its root layout params are not applied.
 		// AbsListView params are set by hand to fill the width.
-		View headerView = (ViewGroup) getLayoutInflater().inflate(R.layout.adapter_trace_group, null);
+		View headerView = getLayoutInflater().inflate(R.layout.adapter_trace_group, null);
 		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 		return headerView;
 	}
