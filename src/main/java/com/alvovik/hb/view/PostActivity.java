@@ -197,12 +197,12 @@ public class PostActivity extends BaseFragmentActivity implements
 
 					// Only the All and Revert tabs are reloaded when the class changes. The Top
 					// and Essence tabs keep their current data.
-					for (Fragment mFragment : fragmentList) {
-						if (mFragment != null) {
-							if (mFragment instanceof PostAllFragment) {
-								((PostAllFragment) mFragment).loadData();
-							} else if (mFragment instanceof PostRevertFragment) {
-								((PostRevertFragment) mFragment).loadData();
+					for (Fragment fragment : fragmentList) {
+						if (fragment != null) {
+							if (fragment instanceof PostAllFragment) {
+								((PostAllFragment) fragment).loadData();
+							} else if (fragment instanceof PostRevertFragment) {
+								((PostRevertFragment) fragment).loadData();
 							}
 						}
 					}
@@ -275,10 +275,10 @@ public class PostActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void doCollCallback(BaseBean mBaseBean) {
+	public void doCollCallback(BaseBean baseBean) {
 		// ReturnCode 200 means success. Only then is sectionColl flipped between 1 (collected) and
 		// 2, and the icon swapped to match.
-		if (mBaseBean != null && mBaseBean.ReturnCode == 200) {
+		if (baseBean != null && baseBean.ReturnCode == 200) {
 			if (sectionColl == 1) {
 				sectionColl = 2;
 				iv_title_right2
@@ -288,9 +288,9 @@ public class PostActivity extends BaseFragmentActivity implements
 				iv_title_right2
 						.setImageResource(R.drawable.collected_section);
 			}
-			showToast(mBaseBean.ReturnMsg);
-		} else if (mBaseBean != null && mBaseBean.ReturnMsg != null) {
-			showToast(mBaseBean.ReturnMsg);
+			showToast(baseBean.ReturnMsg);
+		} else if (baseBean != null && baseBean.ReturnMsg != null) {
+			showToast(baseBean.ReturnMsg);
 		} else {
 			showToast(R.string.msg_no_data);
 		}
@@ -300,13 +300,13 @@ public class PostActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void doClassCallback(ClassListBean mClassListBean) {
-		if (mClassListBean != null && mClassListBean.ReturnCode == 200) {
-			classBeans = mClassListBean.classBeans;
+	public void doClassCallback(ClassListBean classListBean) {
+		if (classListBean != null && classListBean.ReturnCode == 200) {
+			classBeans = classListBean.classBeans;
 			classBeans.add(0, new ClassBean(-2, "全部"));
 			mPopMenuClass.setList(classBeans);
-		} else if (mClassListBean != null && mClassListBean.ReturnMsg != null) {
-			showToast(mClassListBean.ReturnMsg);
+		} else if (classListBean != null && classListBean.ReturnMsg != null) {
+			showToast(classListBean.ReturnMsg);
 		} else {
 			showToast(R.string.msg_no_data);
 		}

@@ -59,8 +59,8 @@ public class PopMenu {
 		lv_popmenu.setOnItemClickListener(listener);
 	}
 
-	public void setOnDismissListener(OnDismissListener mOnDismissListener) {
-		popupWindow.setOnDismissListener(mOnDismissListener);
+	public void setOnDismissListener(OnDismissListener listener) {
+		popupWindow.setOnDismissListener(listener);
 	}
 
 	// 运行在ui线程
