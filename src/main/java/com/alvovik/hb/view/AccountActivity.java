@@ -40,7 +40,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	private LoginControl mLoginControl;
 	private LogoutControl mLogoutControl;
 	private UserDao mUserDao;
-	private LoginBean mLoginBean;
+	private LoginBean switchLoginBean;
 	private AccountLvAdapter mAccountLvAdapter;
 
 	private String loginUserId;
@@ -126,11 +126,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 					});
 				} else {
 					// 切换账号操作
-					mLoginBean = loginBeans.get(position);
+					switchLoginBean = loginBeans.get(position);
 
 					// Tapping the account that is already logged in does nothing. A switch first
 					// logs out the current user; doSwitchCallback then logs in the chosen one.
-					if (mLoginBean.loginStatus != 1) {
+					if (switchLoginBean.loginStatus != 1) {
 						showProgress(R.string.loading_switch);
 						mLogoutControl.doLogoutRequest(1, loginUserId);
 					}
@@ -208,11 +208,11 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		// Login names "1", "2" and "3" mark third-party accounts and go through the third-party
 		// request. Any other name uses the normal login.
 		if (baseBean != null && baseBean.ReturnCode == 200) {
-			if (mLoginBean.loginName.equals(String.valueOf(1)) || mLoginBean.loginName.equals(String.valueOf(2))
-					|| mLoginBean.loginName.equals(String.valueOf(3))) {
-				thirdLogin(mLoginBean.loginName, mLoginBean.Password);
+			if (switchLoginBean.loginName.equals(String.valueOf(1)) || switchLoginBean.loginName.equals(String.valueOf(2))
+					|| switchLoginBean.loginName.equals(String.valueOf(3))) {
+				thirdLogin(switchLoginBean.loginName, switchLoginBean.Password);
 			} else {
-				generalLogin(mLoginBean.loginName, mLoginBean.Password);
+				generalLogin(switchLoginBean.loginName, switchLoginBean.Password);
 			}
 		} else {
 			if (baseBean != null && baseBean.ReturnMsg != null) {
@@ -238,8 +238,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 		if (loginBean != null && loginBean.ReturnCode == 200) {
 			saveLogin();
 
-			loginBean.loginName = mLoginBean.loginName;
-			loginBean.Password = mLoginBean.Password;
+			loginBean.loginName = switchLoginBean.loginName;
+			loginBean.Password = switchLoginBean.Password;
 			application.mLoginBean = loginBean;
 			loginUserId = loginBean.UserId;
 			for (LoginBean lb : loginBeans) {
@@ -273,10 +273,10 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private void saveLogin() {
-		if (mLoginBean.loginName.equals(String.valueOf(1)) || mLoginBean.loginName.equals(String.valueOf(2)) || mLoginBean.loginName.equals(String.valueOf(3))) {
-			CommonSharedPrefer.saveLogin(this, 2, mLoginBean.loginName, mLoginBean.Password, true);
+		if (switchLoginBean.loginName.equals(String.valueOf(1)) || switchLoginBean.loginName.equals(String.valueOf(2)) || switchLoginBean.loginName.equals(String.valueOf(3))) {
+			CommonSharedPrefer.saveLogin(this, 2, switchLoginBean.loginName, switchLoginBean.Password, true);
 		} else {
-			CommonSharedPrefer.saveLogin(this, 1, mLoginBean.loginName, mLoginBean.Password, true);
+			CommonSharedPrefer.saveLogin(this, 1, switchLoginBean.loginName, switchLoginBean.Password, true);
 		}
 	}
 
