@@ -101,7 +101,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
-				boolean flag = false;
+				boolean handled = false;
 				// Only the Enter key's down event starts a search (the up event comes here too).
 				// Returning false lets the editor carry on with its default action handling.
 				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER
@@ -110,12 +110,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							.toString().trim();
 					if (searchContent == null || searchContent.length() == 0) {
 						showToast("请输入查询内容");
-						return flag;
+						return handled;
 					}
 					search(searchContent);
-					flag = true;
+					handled = true;
 				}
-				return flag;
+				return handled;
 			}
 		});
 		et_search_content.setOnClickListener(this);
@@ -207,8 +207,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * true shows the history panel and false shows the results, and the other one is hidden.
 	 * Nothing changes if the requested panel is already visible.
 	 */
-	protected void changeSearch(boolean flag) {
-		if (flag) {
+	protected void changeSearch(boolean showHistory) {
+		if (showHistory) {
 			if (ll_search_content.getVisibility() != View.VISIBLE) {
 				ll_search_content.setVisibility(View.VISIBLE);
 				ptrlv_search_result.setVisibility(View.GONE);
