@@ -159,12 +159,12 @@ public class PersonModifyActivity extends BaseActivity implements View.OnClickLi
 							new DatePickerDialog.OnDateSetListener() {
 								@Override
 								public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-									String data = new StringBuilder().append(year).append("-")
+									String birthday = new StringBuilder().append(year).append("-")
 											.append((monthOfYear + 1) < 10 ? "0" + (monthOfYear + 1) : (monthOfYear + 1))
 											.append("-").append((dayOfMonth < 10) ? "0" + dayOfMonth : dayOfMonth)
 											.toString();
-									if (DateUtil.checkDateBeyondCurr(data)) {
-										et_modify.setText(data);
+									if (DateUtil.checkDateBeyondCurr(birthday)) {
+										et_modify.setText(birthday);
 									} else {
 										showToast(R.string.date_beyond_curr);
 									}
