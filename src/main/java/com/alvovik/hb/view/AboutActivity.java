@@ -118,7 +118,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 	// 访问官网
 	private void goOfficialWebsite() {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse("http://bbs.forum.example");
 		intent.setData(content_url);
 		startActivity(intent);
