@@ -91,7 +91,7 @@ public class HtmlContentActivity extends BaseActivity implements OnClickListener
 	 * Object exposed to the page's JavaScript as "jsObj".
 	 */
 	private Object getJsObject() {
-		Object jsObj = new Object () {
+		return new Object() {
 			@JavascriptInterface
 			public void showEnd() {
 				showToast("已经到最底了");
@@ -135,8 +135,6 @@ public class HtmlContentActivity extends BaseActivity implements OnClickListener
 				Toast.makeText(HtmlContentActivity.this,text, Toast.LENGTH_SHORT).show();
 			}
 		};
-		
-		return jsObj;
 	}
 	
 	@SuppressLint("ClickableViewAccessibility")

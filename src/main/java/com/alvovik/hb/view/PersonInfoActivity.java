@@ -200,8 +200,7 @@ public class PersonInfoActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	private void beginCrop(Uri uri) {
-		String keyInfo = "Head_";
-		String fileName = keyInfo + PhotoSimpleUtil.getPhotoUtilInstance().getFileName() + ".jpg";
+		String fileName = "Head_" + PhotoSimpleUtil.getPhotoUtilInstance().getFileName() + ".jpg";
 		Uri destination = Uri.fromFile(new File(CommonConfig.FILE_PATH_BASE + "/head", fileName));
 		Crop.of(uri, destination).asSquare().start(this);
 	}

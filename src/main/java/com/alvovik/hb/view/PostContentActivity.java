@@ -170,7 +170,7 @@ public class PostContentActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private Object getJsObject(){
-		Object jsObj = new Object(){
+		return new Object() {
 			//到底提示
 			@JavascriptInterface  
 	        public void showEnd(){  
@@ -274,8 +274,6 @@ public class PostContentActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 	    };
-	    
-		return jsObj;
 	}
 	
 	
