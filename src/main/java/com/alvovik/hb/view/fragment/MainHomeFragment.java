@@ -144,7 +144,7 @@ public class MainHomeFragment extends BaseFragment implements PostListInf{
 				// i + 2.
 				if(position != 0){
 					PostBean pb = essencePostBeans.get(position - 2);
-					((HBApplication)((MainActivity) getActivity()).getApplication()).mPostBean = pb;
+					((HBApplication) getActivity().getApplication()).mPostBean = pb;
 					IntentUtil.getIntentUtilInstance().goPostContentPage(getActivity(), pb);
 				}
 			}

@@ -18,7 +18,6 @@ import com.alvovik.hb.manager.IntentUtil;
 import com.alvovik.hb.manager.ScreenManager;
 import com.alvovik.hb.sqlite.dao.PostDao;
 import com.alvovik.hb.sqlite.dao.SectionDao;
-import com.alvovik.hb.view.MainActivity;
 import com.alvovik.hb.view.PostActivity;
 import com.alvovik.hb.view.R;
 import com.alvovik.hb.view.adapter.RecenlyLvAdapter;
@@ -144,13 +143,13 @@ public class MainRecentlyFragment extends BaseFragment implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// This list has no header row, so position maps straight to postBeans.
-				PostBean pb = (PostBean)postBeans.get(position);
+				PostBean pb = postBeans.get(position);
 				// Stamps the visit time before saving, so the stored record carries the latest
 				// visit.
 				pb.timeStamp = System.currentTimeMillis();
 				PostDao mPostDao = new PostDao(getActivity());
 				mPostDao.creOrUpPost(pb);
-				((HBApplication)((MainActivity)getActivity()).getApplication()).mPostBean = pb;
+				((HBApplication) getActivity().getApplication()).mPostBean = pb;
 				IntentUtil.getIntentUtilInstance().goPostContentPage(getActivity(), pb);
 			}
 		});

@@ -15,7 +15,6 @@ import com.alvovik.hb.http.model.inf.PostListInf;
 import com.alvovik.hb.manager.IntentUtil;
 import com.alvovik.hb.sqlite.dao.PostDao;
 import com.alvovik.hb.util.FontsUtil;
-import com.alvovik.hb.view.PostMyActivity;
 import com.alvovik.hb.view.R;
 import com.alvovik.hb.view.adapter.PostMyLvAdapter;
 import com.alvovik.hb.view.base.BaseFragment;
@@ -102,11 +101,11 @@ public class PostCollectFragment extends BaseFragment implements PostListInf {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The pull-to-refresh list puts a header row at position 0, so the data index is
 				// position - 1.
-				PostBean pb = (PostBean)postBeans.get(position - 1);
+				PostBean pb = postBeans.get(position - 1);
 				pb.timeStamp = System.currentTimeMillis();
 				PostDao mPostDao = new PostDao(getActivity());
 				mPostDao.creOrUpPost(pb);
-				((HBApplication)((PostMyActivity)getActivity()).getApplication()).mPostBean = pb;
+				((HBApplication) getActivity().getApplication()).mPostBean = pb;
 				IntentUtil.getIntentUtilInstance().goPostContentPage(getActivity(), pb);
 			}
 		});

@@ -15,7 +15,6 @@ import com.alvovik.hb.http.model.inf.PostListInf;
 import com.alvovik.hb.manager.IntentUtil;
 import com.alvovik.hb.sqlite.dao.PostDao;
 import com.alvovik.hb.util.FontsUtil;
-import com.alvovik.hb.view.PostMyActivity;
 import com.alvovik.hb.view.R;
 import com.alvovik.hb.view.adapter.PostMyLvAdapter;
 import com.alvovik.hb.view.base.BaseFragment;
@@ -110,7 +109,7 @@ public class PostRevertFragment extends BaseFragment implements PostListInf {
 				// The updated timestamp is saved before leaving for the detail page.
 				mPostDao.creOrUpPost(pb);
 				/* 跳转到帖子详情页面 **/
-				((HBApplication) ((PostMyActivity) getActivity()).getApplication()).mPostBean = pb;
+				((HBApplication) getActivity().getApplication()).mPostBean = pb;
 				IntentUtil.getIntentUtilInstance().goPostContentPage(getActivity(), pb);
 			}
 		});

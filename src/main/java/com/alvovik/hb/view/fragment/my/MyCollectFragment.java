@@ -14,7 +14,6 @@ import com.alvovik.hb.http.model.entity.PostListBean;
 import com.alvovik.hb.http.model.inf.PostListInf;
 import com.alvovik.hb.manager.IntentUtil;
 import com.alvovik.hb.util.FontsUtil;
-import com.alvovik.hb.view.PostMyActivity;
 import com.alvovik.hb.view.R;
 import com.alvovik.hb.view.adapter.PostMyLvAdapter;
 import com.alvovik.hb.view.base.BaseFragment;
@@ -99,13 +98,12 @@ public class MyCollectFragment extends BaseFragment implements
                 }
             }
         });
-        // The cast below requires the host activity to be a PostMyActivity.
         ptrlv_my_collect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the pull-to-refresh header
-                PostBean pb = (PostBean) postBeans.get(position - 1);
-                ((HBApplication) ((PostMyActivity)getActivity()).getApplication()).mPostBean = pb;
+                PostBean pb = postBeans.get(position - 1);
+                ((HBApplication) getActivity().getApplication()).mPostBean = pb;
                 IntentUtil.getIntentUtilInstance().goPostContentPage(getActivity(), pb);
             }
         });
