@@ -144,12 +144,12 @@ public class DialogUtil {
 		});
 		mCustomDialog.show();
 	}
-	public void showGeneralDialog(final Context context, int messageid,OnClickListener onClickListene) {
+	public void showGeneralDialog(final Context context, int messageid,OnClickListener onClickListener) {
 		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setTitle(context.getString(R.string.hint));
 		mCustomDialog.setMessage(context.getString(messageid));
 		// Confirm runs only the caller's listener. Only cancel is wired to dismiss.
-		mCustomDialog.setOnLeftButtonClickListener("确定", null, onClickListene);
+		mCustomDialog.setOnLeftButtonClickListener("确定", null, onClickListener);
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -159,11 +159,11 @@ public class DialogUtil {
 		mCustomDialog.show();
 
 	}
-	public void showGeneralDialog(final Context context, String messageStr,OnClickListener onClickListene) {
+	public void showGeneralDialog(final Context context, String messageStr,OnClickListener onClickListener) {
 		final CustomDialog dialog = mCustomDialog = new CustomDialog(context);
 		mCustomDialog.setTitle(context.getString(R.string.hint));
 		mCustomDialog.setMessage(messageStr);
-		mCustomDialog.setOnLeftButtonClickListener("确定", null, onClickListene);
+		mCustomDialog.setOnLeftButtonClickListener("确定", null, onClickListener);
 		mCustomDialog.setOnRightButtonClickListener("取消", null, new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -46,9 +46,9 @@ public class PageEditDialog extends Dialog{
 		// A null drawable leaves the button without an icon. Otherwise the resource is drawn at
 		// the button's left.
 		if (leftbtnDrawable != null) {
-			Drawable leftbtnDrawable1 = context.getResources().getDrawable(
+			Drawable drawable = context.getResources().getDrawable(
 					leftbtnDrawable);
-			leftbtn.setCompoundDrawablesWithIntrinsicBounds(leftbtnDrawable1,
+			leftbtn.setCompoundDrawablesWithIntrinsicBounds(drawable,
 					null, null, null);
 		}
 		// Reached only if the right button was already made visible. That makes the divider
@@ -64,9 +64,9 @@ public class PageEditDialog extends Dialog{
 		rightbtn.setOnClickListener(listener);
 		rightbtn.setVisibility(View.VISIBLE);
 		if (rightbtnDrawable != null) {
-			Drawable rightbtnDrawable1 = context.getResources().getDrawable(
+			Drawable drawable = context.getResources().getDrawable(
 					rightbtnDrawable);
-			rightbtn.setCompoundDrawablesWithIntrinsicBounds(rightbtnDrawable1,
+			rightbtn.setCompoundDrawablesWithIntrinsicBounds(drawable,
 					null, null, null);
 		}
 		if (leftbtn.getVisibility() == View.VISIBLE) {
@@ -87,9 +87,9 @@ public class PageEditDialog extends Dialog{
 		leftbtn.setVisibility(View.VISIBLE);
 		leftbtn.setBackgroundResource(R.drawable.dialog_btn_single_selector);
 		if (btnDrawable != null) {
-			Drawable btnDrawable1 = context.getResources().getDrawable(
+			Drawable drawable = context.getResources().getDrawable(
 					btnDrawable);
-			leftbtn.setCompoundDrawablesWithIntrinsicBounds(btnDrawable1,
+			leftbtn.setCompoundDrawablesWithIntrinsicBounds(drawable,
 					null, null, null);
 		}
 		if (rightbtn.getVisibility() == View.VISIBLE) {
