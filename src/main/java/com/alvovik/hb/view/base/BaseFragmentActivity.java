@@ -36,7 +36,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	protected TextView tv_title_middle;
 	/*** 沉浸式状态栏色彩控制 */
 	private SystemBarTintManager mSystemBarTintManager;
-	public InputMethodManager manager;
+	public InputMethodManager mInputMethodManager;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +65,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * 描述：隐藏输入法.
 	 */
 	public void hideInput() {
-		if(manager == null) {
-			manager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+		if(mInputMethodManager == null) {
+			mInputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		}
 		// There is no isActive check here. A focused view is required, and onTouchEvent checks for
 		// one before calling.
-		manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	
 	/**
