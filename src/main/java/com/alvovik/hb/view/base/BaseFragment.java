@@ -171,8 +171,7 @@ public abstract class BaseFragment extends Fragment{
 		long time = -1;
 		long oldtime = getUpdate(tag);
 		if(oldtime!=0){
-			time = System.currentTimeMillis();
-			time = time - oldtime;
+			time = System.currentTimeMillis() - oldtime;
 		}else{
 			return needUpdate;
 		}
