@@ -58,7 +58,7 @@ public class PostLvAdapter extends BaseAdapter implements View.OnClickListener {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder vh = null;
+		ViewHolder vh;
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_post, null);

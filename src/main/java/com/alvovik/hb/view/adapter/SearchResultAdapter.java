@@ -62,7 +62,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder vh = null;
+		ViewHolder vh;
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_search_result, null);

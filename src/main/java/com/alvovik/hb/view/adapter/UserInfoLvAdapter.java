@@ -81,11 +81,10 @@ public class UserInfoLvAdapter extends BaseAdapter implements View.OnClickListen
 			// Shifts past the header, so list position 1 reads postBeans index 0.
 			position = position - 1;
 
-			ViewHolder vh = null;
 			// A fresh row is inflated on every call and convertView is ignored. Because of this,
 			// the header view is never reused as a post row and no earlier post's image visibility
 			// or count carries over.
-			vh = new ViewHolder();
+			ViewHolder vh = new ViewHolder();
 			v = LayoutInflater.from(context).inflate(R.layout.adapter_user_info_post, null);
 			vh.tv_title = (TextView) v.findViewById(R.id.tv_title);
 			vh.iv_img = (ImageView) v.findViewById(R.id.iv_img);
@@ -128,7 +127,7 @@ public class UserInfoLvAdapter extends BaseAdapter implements View.OnClickListen
 					vh.iv_img2.setOnClickListener(this);
 					vh.iv_img3.setOnClickListener(this);
 
-					// Five entries show "共5張".
+					// Five entries show "共5张".
 					if (imgArr.length > 3) {
 						vh.tv_total_img.setVisibility(View.VISIBLE);
 						vh.tv_total_img.setText("共" + imgArr.length + "张");
