@@ -22,7 +22,7 @@ import java.util.List;
 public class SectionGvAdapter extends BaseAdapter {
 
 	/** At most this many sections can be followed; the "add" cell is shown below it. */
-	private static final int MAX_SECTION = 10;
+	public static final int MAX_SECTION = 10;
 
 	private Context context;
 	private List<SectionBean> list;

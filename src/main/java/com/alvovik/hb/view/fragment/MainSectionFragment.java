@@ -159,7 +159,7 @@ public class MainSectionFragment extends BaseFragment implements SectionListInf,
 				// This branch covers a null list, or a tap on the extra cell just past the last
 				// section when fewer than 10 are followed. The tap leaves delete mode if it is on;
 				// otherwise it opens the section picker.
-				if(collSectionList == null || (position == collSectionList.size() && collSectionList.size() < 10))
+				if(collSectionList == null || (position == collSectionList.size() && collSectionList.size() < SectionGvAdapter.MAX_SECTION))
 				{
 					if(mSectionGvAdapter.isDelete())
 						mSectionGvAdapter.setDelete(false);
