@@ -21,7 +21,7 @@ import com.alvovik.hb.view.base.BaseFragment;
 import java.util.List;
 
 /**
- * 我的专业
+ * 我的主题
  */
 public class MyMajorFragment extends BaseFragment implements
 		PostListInf{
