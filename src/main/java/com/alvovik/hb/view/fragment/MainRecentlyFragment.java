@@ -147,7 +147,6 @@ public class MainRecentlyFragment extends BaseFragment implements View.OnClickLi
 				// Stamps the visit time before saving, so the stored record carries the latest
 				// visit.
 				pb.timeStamp = System.currentTimeMillis();
-				PostDao mPostDao = new PostDao(getActivity());
 				mPostDao.creOrUpPost(pb);
 				((HBApplication) getActivity().getApplication()).mPostBean = pb;
 				IntentUtil.getIntentUtilInstance().goPostContentPage(getActivity(), pb);
