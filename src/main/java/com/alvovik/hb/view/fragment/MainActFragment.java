@@ -129,7 +129,7 @@ public class MainActFragment extends BaseFragment implements PostListInf{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id){
 				// Position 0 is the pull-to-refresh header, so list item i sits at position i + 1.
-				PostBean postBean = postBeans.get((position - 1));
+				PostBean postBean = postBeans.get(position - 1);
 				application.mPostBean = postBean;
 				IntentUtil.getIntentUtilInstance().goPostContentPage(getActivity(), postBean);
 			}
