@@ -94,14 +94,13 @@ public class BaseDao {
         List<T> mList = null;
         Where<T, Integer> where = dao.queryBuilder().where();
         try {
-            Where<T, Integer> currentWhere = where;
             // LinkedHashMap keeps the conditions in insertion order.
             for (String key : condition.keySet()) {
                 String value = condition.get(key);
-                currentWhere.eq(key, new SelectArg(value));
+                where.eq(key, new SelectArg(value));
             }
-            currentWhere.and(condition.size());
-            mList = currentWhere.query();
+            where.and(condition.size());
+            mList = where.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -112,14 +111,13 @@ public class BaseDao {
         T t = null;
         Where<T, Integer> where = dao.queryBuilder().where();
         try {
-            Where<T, Integer> currentWhere = where;
             for (String key : condition.keySet()) {
                 String value = condition.get(key);
-                currentWhere.eq(key, new SelectArg(value));
+                where.eq(key, new SelectArg(value));
             }
-            currentWhere.and(condition.size());
+            where.and(condition.size());
             // Gives the first matching row; null when none match or the query fails.
-            t = currentWhere.queryForFirst();
+            t = where.queryForFirst();
         } catch (SQLException e) {
             e.printStackTrace();
         }

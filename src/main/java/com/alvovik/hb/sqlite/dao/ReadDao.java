@@ -47,8 +47,7 @@ public class ReadDao extends BaseDao {
             QueryBuilder<ReadBean, String> readBuilder = readDao.queryBuilder();
             Where<ReadBean, String> readWhere = readBuilder.where();
             readWhere.eq("PostId", postId);
-            long rows = readWhere.countOf();
-            flag = rows;
+            flag = readWhere.countOf();
         } catch (SQLException e) {
             e.printStackTrace();
         }
