@@ -79,7 +79,7 @@ public class BaseDao {
         return deleteCount;
     }
 
-    public <T> List<T> queryPrInt(Dao<T, Integer> dao) {
+    public <T> List<T> queryPkInt(Dao<T, Integer> dao) {
         List<T> mList = null;
         try {
             // Returns null, not an empty list, on failure.

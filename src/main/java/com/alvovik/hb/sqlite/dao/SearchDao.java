@@ -56,18 +56,18 @@ public class SearchDao extends BaseDao {
     }
 
     public List<SearchBean> querySearch() {
-        List<SearchBean> postBeanList = null;
+        List<SearchBean> searchBeanList = null;
         try {
             QueryBuilder<SearchBean, Integer> searchBuilder = searchDao.queryBuilder();
             // Newest first by TimeStamp, capped at 20 rows; null on failure.
             searchBuilder.orderBy("TimeStamp", false);
             searchBuilder.limit(20);
-            postBeanList = searchBuilder.query();
+            searchBeanList = searchBuilder.query();
         } catch (SQLException e) {
             e.printStackTrace();
         }
 
-        return postBeanList;
+        return searchBeanList;
     }
 
     public int cleanSearch() {
