@@ -167,8 +167,7 @@ public class PhotoSimpleUtil {
 		options.inJustDecodeBounds = false;
 
 		// Null if the file is missing or cannot be decoded.
-		Bitmap bt = BitmapFactory.decodeFile(filePath, options);
-		return bt;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	/**
@@ -219,9 +218,9 @@ public class PhotoSimpleUtil {
 					folderFile.mkdirs();
 				}
 				// JPEG at quality 80 is encoded in memory and then written in one call.
-				ByteArrayOutputStream steam = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, steam);
-				byte[] buffer = steam.toByteArray();
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+				byte[] buffer = stream.toByteArray();
 				try {
 					picFile = new File(folderFile, fileName);
 					RandomAccessFile accessFile = new RandomAccessFile(
@@ -232,7 +231,7 @@ public class PhotoSimpleUtil {
 						accessFile.write(buffer);
 					} finally {
 						try {
-							steam.close();
+							stream.close();
 							accessFile.close();
 						} catch (IOException e) {
 						}
@@ -281,9 +280,8 @@ public class PhotoSimpleUtil {
 						if (headers != null) {
 							StringBuilder sb = new StringBuilder();
 							for (Header h : headers) {
-								String _h = String.format(Locale.US,
-										"%s : %s", h.getName(), h.getValue());
-								sb.append(_h);
+								sb.append(String.format(Locale.US,
+										"%s : %s", h.getName(), h.getValue()));
 								sb.append("\n");
 							}
 						}
@@ -317,9 +315,8 @@ public class PhotoSimpleUtil {
 						if (headers != null) {
 							StringBuilder sb = new StringBuilder();
 							for (Header h : headers) {
-								String _h = String.format(Locale.US,
-										"%s : %s", h.getName(), h.getValue());
-								sb.append(_h);
+								sb.append(String.format(Locale.US,
+										"%s : %s", h.getName(), h.getValue()));
 								sb.append("\n");
 							}
 						}
