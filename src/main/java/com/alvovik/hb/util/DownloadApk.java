@@ -78,7 +78,7 @@ public class DownloadApk {
 					 */
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable throwable, File file) {
+							Throwable error, File file) {
 						LogUtils.d("下载失败");
 						mProgressDialog.dismiss();
 						mProgressDialog = null;
@@ -91,12 +91,12 @@ public class DownloadApk {
 					}
 
 					@Override
-					public void onProgress(long writtencount, long totalSize) {
-						super.onProgress(writtencount, totalSize);
+					public void onProgress(long bytesWritten, long totalSize) {
+						super.onProgress(bytesWritten, totalSize);
 						// Uses double math, so a zero totalSize cannot throw. 512,000 of 1,024,000
 						// bytes shows 50.
 						mProgressDialog.setMessage( String.format( progressText,
-								(int) ( writtencount*1.0 / totalSize * 100 ) )
+								(int) ( bytesWritten*1.0 / totalSize * 100 ) )
 								 );
 					}
 

@@ -276,7 +276,7 @@ public class PhotoSimpleUtil {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							File response) {
+							File file) {
 						if (headers != null) {
 							StringBuilder sb = new StringBuilder();
 							for (Header h : headers) {
@@ -289,7 +289,7 @@ public class PhotoSimpleUtil {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable e, File response) {
+							Throwable error, File file) {
 					}
 				});
 	}
@@ -311,7 +311,7 @@ public class PhotoSimpleUtil {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							File response) {
+							File file) {
 						if (headers != null) {
 							StringBuilder sb = new StringBuilder();
 							for (Header h : headers) {
@@ -327,7 +327,7 @@ public class PhotoSimpleUtil {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable e, File response) {
+							Throwable error, File file) {
 					}
 				});
 	}
