@@ -19,12 +19,12 @@ public class SystemIntent {
 		Intent intent = null;
 		// Before API level 8 the wireless settings screen is reached by its explicit component,
 		// and from 8 on by the public action. The caller must start the Intent.
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			Intent netSettingIntent = new Intent("/");
 			ComponentName comp = new ComponentName(
 					"com.android.settings", "com.android.settings.WirelessSettings");
 			netSettingIntent.setComponent(comp);
-			intent = netSettingIntent.setAction("android.intent.action.VIEW");
+			intent = netSettingIntent.setAction(Intent.ACTION_VIEW);
 		} else {
 			intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 		}
