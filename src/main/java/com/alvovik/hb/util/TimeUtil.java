@@ -36,7 +36,7 @@ public class TimeUtil {
 			if (second <= 0) {
 				timeStr="刚刚";
 			}else if(second<60 && second>0){
-				timeStr=(int)second+"秒前";
+				timeStr=second+"秒前";
 			}else if(second>=60 && second<3600){
 				timeStr=(int)min+"分钟前";
 			}else if(second>=3600 && second<24*3600){
