@@ -12,11 +12,11 @@ import java.util.Set;
  */
 public class JPushUtil {
 
+    private static JPushUtil mJPushUtil;
     /**
      * Holds the most recent activity passed to setTags; the timeout retry below uses it, so a
      * retry runs against whichever activity called last.
      */
-    private static JPushUtil mJPushUtil;
     private BaseFragmentActivity fragmentActivity;
 
     private JPushUtil() {
