@@ -167,8 +167,7 @@ public class PhotoSimpleUtil {
 		options.inJustDecodeBounds = false;
 
 		// Null if the file is missing or cannot be decoded.
-		Bitmap bt = BitmapFactory.decodeFile(filePath, options);
-		return bt;
+		return BitmapFactory.decodeFile(filePath, options);
 	}
 
 	/**
@@ -219,9 +218,9 @@ public class PhotoSimpleUtil {
 					folderFile.mkdirs();
 				}
 				// JPEG at quality 80 is encoded in memory and then written in one call.
-				ByteArrayOutputStream steam = new ByteArrayOutputStream();
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, steam);
-				byte[] buffer = steam.toByteArray();
+				ByteArrayOutputStream stream = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
+				byte[] buffer = stream.toByteArray();
 				try {
 					picFile = new File(folderFile, fileName);
 					RandomAccessFile accessFile = new RandomAccessFile(
@@ -232,7 +231,7 @@ public class PhotoSimpleUtil {
 						accessFile.write(buffer);
 					} finally {
 						try {
-							steam.close();
+							stream.close();
 							accessFile.close();
 						} catch (IOException e) {
 						}
@@ -277,13 +276,12 @@ public class PhotoSimpleUtil {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							File response) {
+							File file) {
 						if (headers != null) {
 							StringBuilder sb = new StringBuilder();
 							for (Header h : headers) {
-								String _h = String.format(Locale.US,
-										"%s : %s", h.getName(), h.getValue());
-								sb.append(_h);
+								sb.append(String.format(Locale.US,
+										"%s : %s", h.getName(), h.getValue()));
 								sb.append("\n");
 							}
 						}
@@ -291,7 +289,7 @@ public class PhotoSimpleUtil {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable e, File response) {
+							Throwable error, File file) {
 					}
 				});
 	}
@@ -313,13 +311,12 @@ public class PhotoSimpleUtil {
 
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
-							File response) {
+							File file) {
 						if (headers != null) {
 							StringBuilder sb = new StringBuilder();
 							for (Header h : headers) {
-								String _h = String.format(Locale.US,
-										"%s : %s", h.getName(), h.getValue());
-								sb.append(_h);
+								sb.append(String.format(Locale.US,
+										"%s : %s", h.getName(), h.getValue()));
 								sb.append("\n");
 							}
 						}
@@ -330,7 +327,7 @@ public class PhotoSimpleUtil {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							Throwable e, File response) {
+							Throwable error, File file) {
 					}
 				});
 	}
