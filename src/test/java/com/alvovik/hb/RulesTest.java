@@ -186,7 +186,7 @@ public class RulesTest extends AppTest {
             } finally {
                 server = ForumServer.start();
             }
-            failedPageIsAskedForAgain(list, "get -> ", "CurrPage=2");
+            failedPagesAreAskedForAgain(List.of(list), "get -> ", "CurrPage=2");
         }
     }
 

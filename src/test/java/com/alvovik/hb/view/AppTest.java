@@ -242,21 +242,47 @@ public abstract class AppTest {
     }
 
     /**
-     * Scrolls the list to its end with the server down, then with it up again: the page that failed
-     * is asked for again (the request logged with all the parts) and its reply comes.
+     * Scrolls each list to its end with the server down, then with it up again: each page that failed
+     * is asked for again (one request logged with all the parts per list) and its reply comes.
      */
-    protected static void failedPageIsAskedForAgain(PullToRefreshAdapterViewBase<?> ptr, String... request) {
+    protected static void failedPagesAreAskedForAgain(List<? extends PullToRefreshAdapterViewBase<?>> lists,
+            String... request) {
         server.stop();
         try {
             ShadowLog.clear();
-            scrollToEnd(ptr);
-            waitUntil("the page to fail", () -> logged("onFailure -> "));
+            for (PullToRefreshAdapterViewBase<?> ptr : lists) {
+                scrollToEnd(ptr);
+            }
+            waitForFailures(lists.size());
         } finally {
             server = ForumServer.start();
         }
         ShadowLog.clear();
-        scrollToEnd(ptr);
-        waitUntil("the page again", () -> logged(request) && logged("onSuccess -> "));
+        for (PullToRefreshAdapterViewBase<?> ptr : lists) {
+            scrollToEnd(ptr);
+        }
+        waitUntil("the pages again", () -> logCount("onSuccess -> ") == lists.size());
+        assertEquals(lists.size(), logCount(request));
+    }
+
+    /**
+     * With the server stopped by the caller, pulls each list until every failed pull has ended; then
+     * starts the server, scrolls each list (empty, with no page 1) to its end and pulls each again.
+     */
+    protected static void endFailedPullsThenScrollAndPullAgain(List<PullToRefreshListView> lists) throws Exception {
+        for (PullToRefreshListView ptr : lists) {
+            pullToRefresh(ptr);
+        }
+        waitUntil("the pulls to end", () -> lists.stream().noneMatch(PullToRefreshListView::isRefreshing));
+
+        server = ForumServer.start();
+        for (PullToRefreshListView ptr : lists) {
+            scrollToEnd(ptr);
+        }
+        settle(1000);
+        for (PullToRefreshListView ptr : lists) {
+            pullToRefresh(ptr);
+        }
     }
 
     /** Pulls each list with the server down and leaves the screen before the failures come back. */

@@ -73,19 +73,7 @@ public class ListsTest extends AppTest {
         tab(d, R.id.tpi_tab_disclose, 2);
         waitForFailures(3);
         List<PullToRefreshListView> lists = lists(d, R.id.vp_content_disclose);
-        for (PullToRefreshListView ptr : lists) {
-            pullToRefresh(ptr);
-        }
-        waitUntil("the pulls to end", () -> lists.stream().noneMatch(PullToRefreshListView::isRefreshing));
-
-        server = ForumServer.start();
-        for (PullToRefreshListView ptr : lists) {
-            scrollToEnd(ptr);
-        }
-        settle(1000);
-        for (PullToRefreshListView ptr : lists) {
-            pullToRefresh(ptr);
-        }
+        endFailedPullsThenScrollAndPullAgain(lists);
         waitUntil("page 1", () -> rows(lists.get(0)).contains("小区门口路灯坏了")
                 && rows(lists.get(1)).contains("夜间施工噪音扰民") && rows(lists.get(2)).contains("公交站牌信息过期"));
     }
@@ -97,21 +85,7 @@ public class ListsTest extends AppTest {
         waitUntil("following", () -> rows(page(d, R.id.vp_content_disclose, 1)).contains("夜间施工噪音扰民"));
         tab(d, R.id.tpi_tab_disclose, 2);
         waitUntil("new clues", () -> rows(page(d, R.id.vp_content_disclose, 2)).contains("公交站牌信息过期"));
-        List<PullToRefreshListView> lists = lists(d, R.id.vp_content_disclose);
-        server.stop();
-        ShadowLog.clear();
-        for (PullToRefreshListView ptr : lists) {
-            scrollToEnd(ptr);
-        }
-        waitForFailures(3);
-
-        server = ForumServer.start();
-        ShadowLog.clear();
-        for (PullToRefreshListView ptr : lists) {
-            scrollToEnd(ptr);
-        }
-        waitUntil("the pages", () -> logCount("onSuccess -> ") == 3);
-        assertEquals(3, logCount("get -> ", "getDiscloseList.php", "CurrPage=2"));
+        failedPagesAreAskedForAgain(lists(d, R.id.vp_content_disclose), "get -> ", "getDiscloseList.php", "CurrPage=2");
     }
 
     @Test // job 21: the screen is left while its tabs' pulls are under way and fail

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
+import java.util.List;
 
 import stub.server.ForumServer;
 
@@ -56,7 +57,7 @@ public class MainScreenTest extends AppTest {
         assertTrue(texts(list).contains("家常油泼面做法分享 | alice"));
 
         int rows = list.getAdapter().getCount();
-        failedPageIsAskedForAgain(home, "get -> ", "SearchType=6", "CurrPage=2");
+        failedPagesAreAskedForAgain(List.of(home), "get -> ", "SearchType=6", "CurrPage=2");
         assertEquals(rows, list.getAdapter().getCount());
 
         list.performItemClick(list.getChildAt(3 - list.getFirstVisiblePosition()), 3, 3);
@@ -175,7 +176,7 @@ public class MainScreenTest extends AppTest {
         } finally {
             server = ForumServer.start();
         }
-        failedPageIsAskedForAgain(act, "get -> ", "getActList.php", "CurrPage=2");
+        failedPagesAreAskedForAgain(List.of(act), "get -> ", "getActList.php", "CurrPage=2");
     }
 
     // Jobs 3, 4, 7: a tab whose page the pager dropped comes back with its list

@@ -50,6 +50,7 @@ import java.lang.reflect.Modifier;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -85,19 +86,7 @@ public class PostTest extends AppTest {
         PostActivity post = openSection("6", "美食天地");
         ((ViewPager) post.findViewById(R.id.vp_content_post)).setCurrentItem(3);
         waitForFailures(5);
-        for (Class<?> tab : TABS) {
-            pullToRefresh(tabList(post, tab));
-        }
-        waitUntil("the pulls to end", () -> Arrays.stream(TABS).noneMatch(t -> tabList(post, t).isRefreshing()));
-
-        server = ForumServer.start();
-        for (Class<?> tab : TABS) {
-            scrollToEnd(tabList(post, tab));
-        }
-        settle(1000);
-        for (Class<?> tab : TABS) {
-            pullToRefresh(tabList(post, tab));
-        }
+        endFailedPullsThenScrollAndPullAgain(tabLists(post));
         waitUntil("page 1", () -> tabs(post).equals("1,2|2|1,2|1,2"));
     }
 
@@ -107,20 +96,7 @@ public class PostTest extends AppTest {
         PostActivity post = openSection("6", "美食天地");
         ((ViewPager) post.findViewById(R.id.vp_content_post)).setCurrentItem(3);
         waitUntil("four tabs", () -> tabs(post).equals("1,2|2|1,2|1,2"));
-        server.stop();
-        ShadowLog.clear();
-        for (Class<?> tab : TABS) {
-            scrollToEnd(tabList(post, tab));
-        }
-        waitForFailures(4);
-
-        server = ForumServer.start();
-        ShadowLog.clear();
-        for (Class<?> tab : TABS) {
-            scrollToEnd(tabList(post, tab));
-        }
-        waitUntil("the pages", () -> logCount("onSuccess -> ") == 4);
-        assertEquals(4, logCount("get -> ", "getPostList.php", "CurrPage=2"));
+        failedPagesAreAskedForAgain(tabLists(post), "get -> ", "getPostList.php", "CurrPage=2");
     }
 
     /** Job 8: the section is left while its tabs' pulls are under way and fail. */
@@ -133,7 +109,7 @@ public class PostTest extends AppTest {
         PostActivity post = screen.get();
         ((ViewPager) post.findViewById(R.id.vp_content_post)).setCurrentItem(3);
         waitUntil("four tabs", () -> tabs(post).equals("1,2|2|1,2|1,2"));
-        leaveWhilePullsFail(screen, Arrays.stream(TABS).map(tab -> tabList(post, tab)).collect(Collectors.toList()));
+        leaveWhilePullsFail(screen, tabLists(post));
     }
 
     /** Job 8: follow and unfollow from the title bar; the toast is the server's message (issue 10 #1). */
@@ -339,6 +315,10 @@ public class PostTest extends AppTest {
             PostEssenceFragment.class, PostRevertFragment.class};
 
     /** The pull-to-refresh list of the section's tab of the given class. */
+    private static List<PullToRefreshListView> tabLists(PostActivity post) {
+        return Arrays.stream(TABS).map(tab -> tabList(post, tab)).collect(Collectors.toList());
+    }
+
     private static PullToRefreshListView tabList(PostActivity post, Class<?> tab) {
         for (Fragment f : post.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) {
